@@ -1,0 +1,7 @@
+package game.livezen.awkakao;
+
+/**
+ * Marker type of the game's popups; CustomDialog implements it.
+ */
+public interface DefineDlg {
+}
