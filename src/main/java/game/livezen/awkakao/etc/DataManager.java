@@ -375,7 +375,7 @@ public class DataManager implements DataManagerStructure, Serializable {
 		return _Data_LogNum;
 	}
 	public void set_Data_LogNum(int _Data_LogNum) {
-		this._Data_LogNum = _Data_LogNum;
+		this._Data_LogNum = this._LogNum = _Data_LogNum;
 	}
 	public String get_Data_LogContents() {
 		return _Data_LogContents;

@@ -156,7 +156,7 @@ public class SocketManager implements Define {
         if (!bXOR) _DataManager.set_Data_WingCnt(_data);
         else if (_data < 0)
             _DataManager.set_Data_WingCnt(0);
-        else if (_data == 0 || _data == 5)
+        else if (_data == 0)
             _DataManager.set_Data_WingCnt(_data);
         else
             _DataManager.set_Data_WingCnt(nWingKey ^ _data);
@@ -1975,7 +1975,7 @@ public class SocketManager implements Define {
 			String appid = "";
 			
 			// Sends the pending add list when it has entries. Otherwise it falls back to the user
-			// ids in the rank list, skipping nulls.
+			// ids in the rank list, skipping nulls and the player's own id.
 			if(_DataManager.get_FriendInfoAdd().size() != 0){
 				for(int i = 0; i <_DataManager.get_FriendInfoAdd().size(); i++){
 					String _temp = _DataManager.get_FriendInfoAdd().get(i);
@@ -1987,7 +1987,7 @@ public class SocketManager implements Define {
 				}
 			}else{
 				for(int i = 0; i < _DataManager.get_FriendInfoRank().size(); i++){
-					if(_DataManager.get_FriendInfoRank().get(i).getUser_id() != _DataManager.get_UserId()&&_DataManager.get_FriendInfoRank().get(i).getUser_id()!=null){
+					if(!StringUtils.equals(_DataManager.get_FriendInfoRank().get(i).getUser_id(), _DataManager.get_UserId())&&_DataManager.get_FriendInfoRank().get(i).getUser_id()!=null){
 						String _temp = _DataManager.get_FriendInfoRank().get(i).getUser_id();
 						if(_temp!=null){
 							appid += _DataManager.get_FriendInfoRank().get(i).getUser_id();
@@ -5089,7 +5089,7 @@ public class SocketManager implements Define {
 									_DataManager.get_FriendInfoRank().get(j).setGiftSent(true);
 								}
 								
-								if(_DataManager.get_UserId() != uid){
+								if(!uid.equals(_DataManager.get_UserId())){
 									_DataManager.get_FriendInfoRank().get(j).setMessage_type(4);
 								}
 								
