@@ -55,7 +55,7 @@ public final class BrataroUtil {
 		 lNameValuePairs.add(new BasicNameValuePair("os_type", aOSType));
 		 lNameValuePairs.add(new BasicNameValuePair("recv_on", String.valueOf(aRecvOn)));
 		 String lResult = httpPost(  String.format("http://%s:%s/Register", 
-												   BRATARO_SERVER_IP, BRATARO_SERVER_PORT), 
+												   System.getProperty("brataro.server.ip", BRATARO_SERVER_IP), System.getProperty("brataro.server.port", BRATARO_SERVER_PORT)), 
 												   lNameValuePairs);
 
 		 try {
@@ -74,7 +74,7 @@ public final class BrataroUtil {
 		 lNameValuePairs.add(new BasicNameValuePair("member_id", aMemberId));
 		 lNameValuePairs.add(new BasicNameValuePair("phone", aPhone));
 		 String lResult = httpPost(  String.format("http://%s:%s/RecvReserve", 
-												   BRATARO_SERVER_IP, BRATARO_SERVER_PORT), 
+												   System.getProperty("brataro.server.ip", BRATARO_SERVER_IP), System.getProperty("brataro.server.port", BRATARO_SERVER_PORT)), 
 										   		   lNameValuePairs);
 		 
 		 Log.e("PushMSG", lResult);
