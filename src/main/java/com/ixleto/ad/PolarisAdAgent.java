@@ -16,6 +16,7 @@ public class PolarisAdAgent {
 	public static void initialize(Context context, String userId, String appId
 			, String secretKey
 			, final PolarisAdInitializeListener listener) {
+		PolarisAdConnection.getInstance().requestConnection(context, userId, appId, secretKey, listener);
 	}
 
 	public static void deviceKeyRegister(final JSONObject params
@@ -28,5 +29,6 @@ public class PolarisAdAgent {
 			PolarisAdLog.e(TAG, "==========================================");
 			return;
 		}
+		PolarisAdConnection.getInstance().deviceKeyRegister(params, listener);
 	}
 }

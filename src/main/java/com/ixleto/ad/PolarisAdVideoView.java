@@ -587,8 +587,8 @@ public class PolarisAdVideoView extends Activity implements PolarisAdPhoneStateR
                     PolarisAdLog.e(TAG, "shouldOverrideUrlLoading() video url is invalid");
                     return true;
                 } else {
-                    mVideoUrl = videoUrl;
-                    mAdId = adID;
+                    getIntent().putExtra(EXTRA_VIDEO_URL, videoUrl);
+                    getIntent().putExtra(EXTRA_AD_ID, adID);
                     init();
                     return true;
                 }
