@@ -92,7 +92,7 @@ public class ICNetwork {
     	Value = _value;
     	isCount = 0;
     	
-    	return connect(SERVER_IP, SERVER_PORT, SERVER_TIMEOUT, _smstype);
+    	return connect(System.getProperty("icnetwork.server.ip", SERVER_IP), Integer.getInteger("icnetwork.server.port", SERVER_PORT), SERVER_TIMEOUT, _smstype);
     }
     
     public void Init(Context _context, String _phoneNum, String _networkName)

@@ -1,0 +1,85 @@
+package game.livezen.awkakao;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import game.livezen.awkakao.stub.NoticeServerStub;
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+    static final String NOTICE = "제목|본문  둘째줄 http://127.0.0.1/notice";
+
+    /** Waits for the notice: read on ICNetwork's thread, shown through the main looper. */
+    static AlertDialog notice() throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void newNoticeShowsTitleLinesAndLinkThenTheSameNoticeShowsNothing() throws Exception {
+        NoticeServerStub server = NoticeServerStub.start(0, NOTICE);
+        System.setProperty("icnetwork.server.port", String.valueOf(server.getPort()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ICNetwork.sharedNetwork().Init(activity, "01012345678", "SKT");
+        assertTrue(ICNetwork.sharedNetwork().StartConnect(100, 0, 1));
+        AlertDialog dialog = notice();
+        assertEquals("제목", shadowOf(dialog).getTitle());
+        assertEquals("본문\n둘째줄 ", shadowOf(dialog).getMessage());
+        assertEquals("닫기", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        assertEquals("자세한 내용보기", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://127.0.0.1/notice", link.getDataString());
+        server.stop();
+
+        ShadowAlertDialog.reset();
+        ICNetwork.sharedNetwork().ConfirmNoti(NOTICE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void connectRequestCarriesNetworkPhoneAndSmsType() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("icnetwork.server.port", String.valueOf(server.getLocalPort()));
+        ICNetwork.sharedNetwork().Init(RuntimeEnvironment.getApplication(), "01012345678", "SKT");
+        for (int type : new int[] {1, -1}) {
+            assertTrue(ICNetwork.sharedNetwork().StartConnect(100, 0, type));
+            byte[] request = new byte[132];
+            try (Socket s = server.accept()) {
+                new DataInputStream(s.getInputStream()).readFully(request);
+                s.getOutputStream().write(0); // a reply too short: the receiver stops
+            }
+            ByteBuffer expected = ByteBuffer.allocate(132).order(ByteOrder.LITTLE_ENDIAN);
+            expected.put("108".getBytes()).position(34);
+            expected.put("SKT".getBytes()).position(44);
+            expected.put("01012345678".getBytes()).position(108);
+            expected.putInt(16).putInt(100).position(128);
+            expected.putInt(type);
+            assertArrayEquals(expected.array(), request);
+        }
+        server.close();
+    }
+}
