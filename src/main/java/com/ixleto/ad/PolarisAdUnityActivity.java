@@ -252,13 +252,13 @@ public class PolarisAdUnityActivity
 			@Override
 			public void onNotifyFunnelComplete(int funnelIndex) {
 				callBackMsg(String.valueOf(funnelIndex));
-				UnityPlayer.UnitySendMessage(mCallBackClass, "onNotifyAdComplete", mCallBackMsg);				
+				UnityPlayer.UnitySendMessage(mCallBackClass, "onNotifyFunnelComplete", mCallBackMsg);				
 			}
 
 			@Override
 			public void onFailedToNotifyFunnelComplete(int funnelIndex, int errorCode, String errorMsg) {
 				callBackMsg(funnelIndex + "|" + errorCode + "|" + errorMsg);	
-				UnityPlayer.UnitySendMessage(mCallBackClass, "onFailedToNotifyAdComplete", mCallBackMsg);
+				UnityPlayer.UnitySendMessage(mCallBackClass, "onFailedToNotifyFunnelComplete", mCallBackMsg);
 			}
 		};
 		
@@ -508,7 +508,7 @@ public class PolarisAdUnityActivity
 
 	public static void requestBannerAd()
 	{		
-		if (mIcon == null) {
+		if (mBanner == null) {
 			PolarisAdLog.e(TAG, "requestBannerAd() - mBanner is null");
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
