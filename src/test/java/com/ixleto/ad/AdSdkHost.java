@@ -96,10 +96,15 @@ class AdSdkHost {
 
 	/** Waits for the next callback whose text starts with prefix, and takes it from the record. */
 	String next(String prefix) {
+		return take(events, prefix);
+	}
+
+	/** Waits for the next entry of record (also UnityPlayer's messages) that starts with prefix, and takes it. */
+	static String take(List<String> record, String prefix) {
 		final String[] found = new String[1];
 		await(() -> {
-			synchronized (events) {
-				for (Iterator<String> it = events.iterator(); it.hasNext(); ) {
+			synchronized (record) {
+				for (Iterator<String> it = record.iterator(); it.hasNext(); ) {
 					String event = it.next();
 					if (event.startsWith(prefix)) {
 						it.remove();
