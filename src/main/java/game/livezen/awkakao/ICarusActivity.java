@@ -66,6 +66,7 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 	CustomDialog mDialog;
 	// 서버 요청은 순서대로 메인 스레드 밖에서
 	final ExecutorService mNetwork = Executors.newSingleThreadExecutor();
+	boolean mNoticeInit = false; // ICNetwork.Init done
 
 	MediaPlayer mMusic;
 	SoundPool mEffects;
@@ -364,8 +365,17 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 	}
 
 	@Override
-	public void OnConnectNetwork(int request) {
-		// ICNetwork's notice channel (ICNetwork.sharedNetwork().Init / StartConnect): issue 6
+	public void OnConnectNetwork(final int request) {
+		if (!mNoticeInit) { // 공지 채널은 한 번만 초기화
+			ICNetwork.sharedNetwork().Init(this, BrataroUtil.gPhoneNumber,
+					((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName());
+			mNoticeInit = true;
+		}
+		mNetwork.execute(new Runnable() {
+			public void run() {
+				ICNetwork.sharedNetwork().StartConnect(100, 0, request); // connect (PID_CONNECT_REQ), request as sms type
+			}
+		});
 	}
 
 	// 음악: MediaPlayer, one piece at a time

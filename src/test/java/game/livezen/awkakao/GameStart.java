@@ -2,15 +2,20 @@ package game.livezen.awkakao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import game.livezen.awkakao.etc.Define;
 import game.livezen.awkakao.stub.GameServerStub;
 import game.livezen.awkakao.stub.NativeEngineStub;
+import game.livezen.awkakao.stub.NoticeServerStub;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,17 +44,23 @@ public class GameStart {
     private int toasts, logs;
     private boolean closed;
     private String music = "stopped";
+    private AlertDialog notice;
 
     @Test
     public void play() throws Exception {
         GameServerStub server = GameServerStub.start(0);
         System.setProperty("icarus.server.ip", "127.0.0.1");
         System.setProperty("icarus.server.port", String.valueOf(server.getPort()));
+        NoticeServerStub notices = NoticeServerStub.start(0, System.getProperty("notice", "제목|본문  둘째줄 http://127.0.0.1/notice"));
+        System.setProperty("icnetwork.server.port", String.valueOf(notices.getPort()));
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkOperatorName("SKT");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "player01");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         game = Robolectric.buildActivity(ICarusActivity.class).setup().get();
-        System.out.println("ICarusActivity started; game server stand-in on 127.0.0.1:" + server.getPort());
+        System.out.println("ICarusActivity started; game server stand-in on 127.0.0.1:" + server.getPort()
+                + ", notice server stand-in on 127.0.0.1:" + notices.getPort());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "stubs/game-start.txt")))) {
             if (line.trim().isEmpty() || line.trim().startsWith("#"))
                 continue;
@@ -56,9 +68,11 @@ public class GameStart {
             Object value = NativeEngineStub.play(line, game.mDialog);
             if (value != null)
                 System.out.println("  returns " + value);
-            settle(line.contains("OnCommand") || line.contains("tap") || line.contains("OnRequestLoad"));
+            settle(line.contains("OnCommand") || line.contains("tap") || line.contains("OnRequestLoad")
+                    || line.contains("OnConnectNetwork"));
         }
         server.stop();
+        notices.stop();
     }
 
     /** Lets the main thread run; a command waits (up to 3 s) for the server's answer. */
@@ -67,7 +81,8 @@ public class GameStart {
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (System.currentTimeMillis() < end && ShadowLog.getLogsForTag(ICarusActivity.TAG).size() == logs);
+        } while (System.currentTimeMillis() < end && ShadowLog.getLogsForTag(ICarusActivity.TAG).size() == logs
+                && ShadowAlertDialog.getLatestAlertDialog() == notice);
         Thread.sleep(answer ? 200 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag(ICarusActivity.TAG);
@@ -87,6 +102,14 @@ public class GameStart {
         if (!shown.equals(popup))
             System.out.println("  " + (shown.isEmpty() ? "popup closed" : shown));
         popup = shown;
+        if (ShadowAlertDialog.getLatestAlertDialog() != notice) { // ICNetwork's notice
+            notice = ShadowAlertDialog.getLatestAlertDialog();
+            shown = "notice " + shadowOf(notice).getTitle() + ": " + shadowOf(notice).getMessage().toString().replace("\n", " | ") + " [";
+            for (int which : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE })
+                if (notice.getButton(which).getVisibility() == View.VISIBLE)
+                    shown += " " + notice.getButton(which).getText();
+            System.out.println("  " + shown + " ]");
+        }
         for (; toasts < ShadowToast.shownToastCount(); toasts++)
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         for (int id : ICarusActivity.SOUNDS)

@@ -3,7 +3,6 @@ package game.livezen.awkakao;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,12 +35,11 @@ public class NoticeTest {
     }
 
     @Test
-    public void newNoticeShowsTitleLinesAndLinkThenTheSameNoticeShowsNothing() throws Exception {
+    public void engineConnectShowsANewNoticeWithTitleLinesAndLinkThenTheSameNoticeShowsNothing() throws Exception {
         NoticeServerStub server = NoticeServerStub.start(0, NOTICE);
         System.setProperty("icnetwork.server.port", String.valueOf(server.getPort()));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ICNetwork.sharedNetwork().Init(activity, "01012345678", "SKT");
-        assertTrue(ICNetwork.sharedNetwork().StartConnect(100, 0, 1));
+        ICarusActivity game = Robolectric.buildActivity(ICarusActivity.class).setup().get();
+        game.OnConnectNetwork(1);
         AlertDialog dialog = notice();
         assertEquals("제목", shadowOf(dialog).getTitle());
         assertEquals("본문\n둘째줄 ", shadowOf(dialog).getMessage());
@@ -49,7 +47,7 @@ public class NoticeTest {
         assertEquals("자세한 내용보기", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent link = shadowOf(activity).getNextStartedActivity();
+        Intent link = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://127.0.0.1/notice", link.getDataString());
         server.stop();
