@@ -358,7 +358,7 @@ public class PolarisAdBanner extends RelativeLayout {
 	 * @param _url 다운로드 URL
 	 * @return Bitmap 다운로드 이미지
 	 */
-	private Bitmap downloadImg(String _url) {
+	static Bitmap downloadImg(String _url) {
 		PolarisAdLog.d(TAG, "downloadImg() url = " + _url);
 		Bitmap img = null;
 		InputStream in = null;

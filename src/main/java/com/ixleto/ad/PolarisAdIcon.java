@@ -3,15 +3,11 @@ package com.ixleto.ad;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,7 +187,7 @@ public class PolarisAdIcon extends RelativeLayout {
 				return;
 			}
 			// 아이콘 이미지 다운로드
-			final Bitmap img = downloadImg(iconUrl);
+			final Bitmap img = PolarisAdBanner.downloadImg(iconUrl);
 			if(img == null) {
 				PolarisAdLog.e(TAG, "handleResponse() download icon image is null");
 				fail(false, 92, "download icon image is null");
@@ -230,34 +226,5 @@ public class PolarisAdIcon extends RelativeLayout {
 				}
 			}
 		});
-	}
-
-	/**
-	 * 이미지 다운로드.
-	 * @param _url 다운로드 URL
-	 * @return Bitmap 다운로드 이미지, 실패시 null
-	 */
-	private Bitmap downloadImg(String _url) {
-		PolarisAdLog.d(TAG, "downloadImg() url = " + _url);
-		Bitmap img = null;
-		InputStream in = null;
-		try {
-			HttpURLConnection urlcon = (HttpURLConnection) new URL(_url).openConnection();
-			urlcon.setDoInput(true);
-			urlcon.connect();
-			in = urlcon.getInputStream();
-			img = BitmapFactory.decodeStream(in);
-		} catch (Exception e) {
-			PolarisAdLog.e(TAG, "downloadImg() Exception: " + e.getMessage());
-		} finally {
-			if(in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					PolarisAdLog.e(TAG, "getStaticIcon() IOException:" + e.getMessage());
-				}
-			}
-		}
-		return img;
 	}
 }
