@@ -153,6 +153,14 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 				OnCommand(Command_To_Perform_Server, 0, 0);
 			} else if (type == 0) {
 				OnCommand(Command_To_Perform_SendGift, mDialog.getValue(), SendGift_Wing);
+			} else if (type == 8) { // backup: the player's data goes to the game server
+				OnCommand(Command_To_Perform_RGW_Set, 0, 0);
+				OnCommand(Command_To_Perform_Item_Set, 0, 0);
+				OnCommand(Command_To_Perform_Time_Set, 0, 0);
+			} else if (type == 9) { // restore: the game server's copy comes back
+				OnCommand(Command_To_Perform_RGW_Get, 0, 0);
+				OnCommand(Command_To_Perform_Item_Get, 0, 0);
+				OnCommand(Command_To_Perform_Time_Get, 0, 0);
 			} else if (type == 10) {
 				OnCommand(Command_To_Perform_KakaoLogout, 0, 0);
 			} else if (type == 11) {
@@ -219,8 +227,8 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 	/**
 	 * Network commands run in order off the main thread; each reply or error reaches mHandler. The
 	 * arguments go into DataManager first: Game_End (score), Pay (item), SendGift (friend index, gift
-	 * type), MyGift_One (gift box index), GETWING_INVITE (friend index). Codes 1-10, 14, 15 and 17
-	 * open screens this version does not hold.
+	 * type), MyGift_One (gift box index), GETWING_INVITE (friend index); an index outside its list
+	 * sends nothing. Codes 1-10, 14, 15 and 17 open screens this version does not hold.
 	 */
 	@Override
 	public void OnCommand(final int command, final int arg1, final int arg2) {
@@ -235,15 +243,13 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 		SocketManager sm = mSocketManager;
 		switch (command) {
 		case Command_To_Perform_Server:
-			sm.connect(System.getProperty("icarus.server.ip", Socker_IP),
-					Integer.getInteger("icarus.server.port", Socker_Port), SOCKET_TIMEOUT, mHandler);
+			connect(sm);
 			break;
 		case Command_To_Perform_KakaoLogin:
 		case Command_To_Perform_Kakao_AutoLogin: // the player is the device's id: connect and announce it
-			if (sm._Socket == null || !sm._Socket.isConnected()) {
-				command(Command_To_Perform_Server, 0, 0);
+			if ((sm._Socket != null && sm._Socket.isConnected()) || connect(sm)) {
+				sm.Pid_CONNECTION_NONE2_REQ(); // a failed connect has already posted its error (popup 39)
 			}
-			sm.Pid_CONNECTION_NONE2_REQ();
 			break;
 		case Command_To_Perform_KakaoLogout:
 			sm.disConnect();
@@ -273,6 +279,9 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 			sm.Pid_PAY_REQ();
 			break;
 		case Command_To_Perform_SendGift:
+			if (arg1 >= mDataManager.get_FriendInfoRank().size()) {
+				break;
+			}
 			mDataManager.set_GiftId(mDataManager.get_FriendInfoRank().get(arg1).getUser_id());
 			mDataManager.set_GiftType(arg2);
 			mDataManager.set_GiftNum(1);
@@ -280,6 +289,9 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 			break;
 		case Command_To_Perform_MyGift_Get: sm.Pid_MYGIFT_LIST_GET_REQ(); break;
 		case Command_To_Perform_MyGift_One:
+			if (arg1 >= mDataManager.get_GiftBoxInfo().size()) {
+				break;
+			}
 			GiftBoxInfo gift = mDataManager.get_GiftBoxInfo().get(arg1);
 			mDataManager.set_GiftId(gift.getUser_id());
 			mDataManager.set_GiftType(gift.getGift_type());
@@ -292,12 +304,20 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 		case Command_To_Perform_GiftSet_Off: sm.Pid_GIFTGET_SETUP_SET_OFF_REQ(); break;
 		case Command_To_Perform_GiftSet_Get: sm.Pid_GIFTGET_SETUP_GET_REQ(); break;
 		case Command_To_Perform_GETWING_INVITE:
+			if (arg1 >= mDataManager.get_FriendInfoRank().size()) {
+				break;
+			}
 			mDataManager.set_inviteID(mDataManager.get_FriendInfoRank().get(arg1).getUser_id());
 			sm.Pid_CAN_GETWING_INVITE_REQ();
 			break;
 		case Command_To_Perform_RGW_Set: sm.Pid_RGW_SET_REQ(); break;
 		case Command_To_Perform_RGW_Get: sm.Pid_RGW_GET_REQ(); break;
 		}
+	}
+
+	private boolean connect(SocketManager sm) {
+		return sm.connect(System.getProperty("icarus.server.ip", Socker_IP),
+				Integer.getInteger("icarus.server.port", Socker_Port), SOCKET_TIMEOUT, mHandler);
 	}
 
 	@Override

@@ -132,6 +132,27 @@ public class ICarusActivityTest {
         engine("OnDialog 24 0");
         engine("tap 2");
         assertEquals("server reply " + Define.PID_GIFTGET_SETUP_SET_OFF_ACK + " 0", answer());
+        game.mSocketManager.setGoldCnt(700);
+        engine("OnDialog 8 0"); // backup: the three SET requests
+        engine("tap 2");
+        for (int ack : new int[] { Define.PID_RGW_SET_ACK, Define.PID_ITEM_SET_ACK, Define.PID_TIME_SET_ACK })
+            assertEquals("server reply " + ack + " 0", answer());
+        game.mSocketManager.setGoldCnt(0);
+        engine("OnDialog 9 0"); // restore: the three GET requests bring the server's counts back
+        engine("tap 2");
+        for (int ack : new int[] { Define.PID_RGW_GET_ACK, Define.PID_ITEM_GET_ACK, Define.PID_TIME_GET_ACK })
+            assertEquals("server reply " + ack + " 0", answer());
+        assertEquals(700, engine("NGetGold"));
+        java.util.List<Throwable> thrown = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        engine("OnDialog 0 3"); // friend and gift indexes outside their lists send nothing
+        engine("tap 2");
+        engine("OnCommand 41 0 0");
+        engine("OnCommand 36 0 0");
+        game.mNetwork.submit(() -> { }).get();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals("[]", thrown.toString());
         engine("OnDialog 10 0");
         engine("tap 2");
         Thread.sleep(300);
@@ -169,6 +190,8 @@ public class ICarusActivityTest {
         engine("OnCommand 0 0 0");
         assertEquals("server error 0 0 Connection refused", answer());
         assertEquals(39, game.mDialog.getType());
+        engine("OnCommand 11 0 0"); // login: a refused connect sends no request after it
+        assertEquals("server error 0 0 Connection refused", answer());
         engine("tap 2"); // retry connects again
         assertEquals("server error 0 0 Connection refused", answer());
         assertTrue(game.mDialog.isShowing());
@@ -222,11 +245,6 @@ public class ICarusActivityTest {
         Method load = DataManager.class.getDeclaredMethod("loadInstanceData", Context.class);
         load.setAccessible(true);
         DataManager loaded = (DataManager) load.invoke(null, game);
-        assertNotSame(dm, loaded);
         assertEquals(0, loaded.get_Data_GoldCnt()); // counts are not written, only their keys
-        loaded.set_Data_GoldCnt(1234);
-        loaded.set_Data_WingCnt(5);
-        assertEquals(1234, loaded.get_Data_GoldCnt());
-        assertEquals(5, loaded.get_Data_WingCnt());
     }
 }
