@@ -589,6 +589,9 @@ public class PolarisAdVideoView extends Activity implements PolarisAdPhoneStateR
                 } else {
                     getIntent().putExtra(EXTRA_VIDEO_URL, videoUrl);
                     getIntent().putExtra(EXTRA_AD_ID, adID);
+                    getIntent().removeExtra(EXTRA_TEL_NUM);
+                    getIntent().removeExtra(EXTRA_CALL_DURATION);
+                    mIsCallingVideoAd = false;
                     init();
                     return true;
                 }

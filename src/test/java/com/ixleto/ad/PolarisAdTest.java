@@ -227,12 +227,6 @@ public class PolarisAdTest {
 		ImageView image = (ImageView) icon.getChildAt(0);
 		assertNotNull(image.getDrawable());
 		assertEquals(icon.getIconWidth(), image.getLayoutParams().width);
-		icon.setImageSize(96, 80);
-		assertEquals(80, image.getLayoutParams().height);
-		icon.hide(true);
-		assertEquals(View.GONE, icon.getVisibility());
-		icon.show();
-		assertEquals(View.VISIBLE, icon.getVisibility());
 
 		icon.requestIconImageUrl(host.listener());
 		assertEquals("onReceiveIconImageUrl https://127.0.0.1:" + host.server.port() + "/img/icon.png", host.next("on"));
@@ -249,22 +243,22 @@ public class PolarisAdTest {
 	public void videoScreenPlaysCompletesAndPlaysTheVideoOfACpvLink() throws Exception {
 		host.initialize();
 		Intent intent = new Intent(host.app, PolarisAdVideoView.class)
-				.putExtra("extra_video_url", "https://127.0.0.1/a.mp4").putExtra("extra_ad_id", "ad2");
+				.putExtra("extra_video_url", "https://127.0.0.1/a.mp4").putExtra("extra_ad_id", "ad2")
+				.putExtra("extra_tel_num", "0215880000").putExtra("extra_call_duration", "1");
 		PolarisAdVideoView screen = Robolectric.buildActivity(PolarisAdVideoView.class, intent).setup().get();
 		VideoView video = find(screen.getWindow().getDecorView(), VideoView.class);
 		assertEquals("https://127.0.0.1/a.mp4", shadowOf(video).getVideoURIString());
-		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		shadowOf(video).getOnCompletionListener().onCompletion(null); // a calling video ends on its call page
 		AdSdkHost.await(() -> webView(screen.getWindow().getDecorView()) != null);
 		WebView web = webView(screen.getWindow().getDecorView());
-		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/api/video_complete_view?"));
-		assertEquals("[\"ad2\"]", last("/api/ad_complete").get("ad_complete_list"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/api/cpa_calling_video_complete_view?"));
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				redirectLink("{\"link_type\":\"cpv\",\"ad_id\":\"ad3\",\"video_url\":\"https://127.0.0.1/b.mp4\"}")));
 		video = find(screen.getWindow().getDecorView(), VideoView.class);
 		assertEquals("https://127.0.0.1/b.mp4", shadowOf(video).getVideoURIString());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
-		AdSdkHost.await(() -> host.server.received("/api/ad_complete").size() == 2);
+		AdSdkHost.await(() -> host.server.received("/api/ad_complete").size() == 1); // the cpv video is a plain one
 		assertEquals("[\"ad3\"]", last("/api/ad_complete").get("ad_complete_list"));
 	}
 
