@@ -1,3 +1,4 @@
+// Stand-in for the push registration server BrataroUtil posts to, which cannot be had here; it is not that server.
 package brataro.gcm.server;
 
 import com.google.gson.Gson;
@@ -24,8 +25,7 @@ import brataro.gcm.data.JsonResultRegister;
 import brataro.gcm.data.VzReserveT;
 
 /**
- * Stand-in for the push registration server that BrataroUtil posts to (it cannot be had), listening on
- * 127.0.0.1 only. POST /Register (token, phone, os_type, recv_on) gives each token its own member id;
+ * It listens on 127.0.0.1 only. POST /Register (token, phone, os_type, recv_on) gives each token its own member id;
  * POST /RecvReserve (member_id, phone) answers a registered member with the reserve messages the server
  * was started with, one message a line of a file.
  * Run: java brataro.gcm.server.BrataroServer PORT RESERVES_FILE (port 0 picks a free one).

@@ -1,3 +1,4 @@
+// Stand-in for the old GCM client library's base service, which cannot be had here; it is not that class.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -5,10 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the old GCM client library's base service (com.google.android.gcm, served nowhere here).
  * On its worker thread it hands registration intents to onRegistered (keeping the id for
- * GCMRegistrar.getRegistrationId), unregistration to onUnregistered, errors to onError and pushes
- * (c2dm RECEIVE, extras title/msg) to onMessage.
+ * GCMRegistrar.getRegistrationId) and pushes (c2dm RECEIVE, extras title/msg) to onMessage;
+ * GCMRegistrar sends no errors or unregistrations, so onError and onUnregistered are never called.
  */
 public abstract class GCMBaseIntentService extends IntentService {
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
@@ -24,16 +24,8 @@ public abstract class GCMBaseIntentService extends IntentService {
 			onMessage(this, intent);
 		} else if (ACTION_REGISTRATION.equals(intent.getAction())) {
 			String regId = intent.getStringExtra("registration_id");
-			String unregistered = intent.getStringExtra("unregistered");
-			if (intent.getStringExtra("error") != null) {
-				onError(this, intent.getStringExtra("error"));
-			} else if (unregistered != null) {
-				GCMRegistrar.prefs(this).edit().remove(GCMRegistrar.PROPERTY_REG_ID).commit();
-				onUnregistered(this, unregistered);
-			} else {
-				GCMRegistrar.prefs(this).edit().putString(GCMRegistrar.PROPERTY_REG_ID, regId).commit();
-				onRegistered(this, regId);
-			}
+			GCMRegistrar.prefs(this).edit().putString(GCMRegistrar.PROPERTY_REG_ID, regId).commit();
+			onRegistered(this, regId);
 		}
 	}
 

@@ -1,3 +1,4 @@
+// Stand-in for the old GCM client library's registrar, which cannot be had here; it is not that class.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.os.Build;
 import java.util.UUID;
 
 /**
- * Stand-in for the old GCM client library's registrar (com.google.android.gcm, served nowhere here).
  * It checks the device and the manifest, keeps the registration id, and registers by handing a new
  * registration id to the app's GCMIntentService as a registration intent.
  */

@@ -1,3 +1,4 @@
+// Stand-in for the game's server, which cannot be had here; it is not that server.
 package game.livezen.awkakao.stub;
 
 import java.io.DataInputStream;
@@ -10,8 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Stand-in for the game's server, which cannot be had here (it is not that server). A plain TCP
- * server on 127.0.0.1 that reads each request (int32 length + int16 id, little-endian, then the
+ * A plain TCP server on 127.0.0.1 that reads each request (int32 length + int16 id, little-endian, then the
  * payload) and answers with the request id + 1 in the layout SocketManager's Pid_*_ACK parses:
  * success 1, no log, events, gifts or invites, the player alone in friend lists, and the player's
  * id, ruby, gold, wing, score, items and time as last sent. An unknown id gets ERROR_ACK (100).
@@ -99,23 +99,22 @@ public class GameServerStub {
     /** Keeps what the request carries for the player, writes the reply's payload, returns its id. */
     private synchronized short answer(short id, ByteBuffer req, ByteBuffer ack) {
         switch (id) {
-        case 10: case 12: case 14: case 16: case 140: case 142: case 144: case 146: // connection
+        case 140: case 142: case 144: case 146: // connection
             req.position(6);
             req.get(_UserId);
             ack.put((byte) 1).putShort((short) 0).putShort((short) 0); // no log, no events
             friends(ack);
             ack.putShort((short) 0).put(_Time).putShort(_Ruby).putInt(_Gold).putShort(_Wing).putShort((short) 0);
-            if (id >= 140)
-                ack.put(_Items);
+            ack.put(_Items);
             break;
-        case 22: case 26: // game end: score, ruby, gold, wing
+        case 26: // game end: score, ruby, gold, wing
             _Score = req.getInt();
             _Ruby = req.getShort();
             _Gold = req.getInt();
             _Wing = req.getShort();
             ack.put((byte) 1);
             friends(ack);
-            ack.putShort((short) 0).put(_Time, id == 22 ? 0 : 12, id == 22 ? 14 : 2);
+            ack.putShort((short) 0).put(_Time, 12, 2);
             break;
         case 54: case 60: // RGW set and pay (after the item type): ruby, gold, wing
             if (id == 60)
@@ -146,20 +145,13 @@ public class GameServerStub {
             ack.put((byte) 1);
             friends(ack);
             break;
-        case 110:
-            req.get(_UserId);
-            ack.put((byte) 1);
-            break;
-        case 112:
-            ack.put((byte) 1).put(_UserId);
-            break;
         case 36: case 84: // invite wing already sent, gifts received: 0
             ack.put((byte) 1).put((byte) 0);
             break;
-        case 72: case 122: // gift box, invited friends: none
+        case 72: // gift box: none
             ack.put((byte) 1).putShort((short) 0);
             break;
-        case 18: case 20: case 30: case 32: case 70: case 74: case 76: case 80: case 82: case 90: case 120:
+        case 18: case 30: case 32: case 70: case 74: case 76: case 80: case 82:
             ack.put((byte) 1);
             break;
         default:

@@ -1,3 +1,4 @@
+// Stand-in for the game's native engine, which cannot be had here; it is not that engine.
 package game.livezen.awkakao.stub;
 
 import android.app.Dialog;
@@ -9,8 +10,7 @@ import game.livezen.awkakao.Native;
 import game.livezen.awkakao.R;
 
 /**
- * Stand-in for the game's native engine, which cannot be had here (it is not that engine). Like the
- * engine's JNI side it calls Native's private static up-calls by reflection, one script line each:
+ * Like the engine's JNI side it calls Native's private static up-calls by reflection, one script line each:
  * the up-call's name, then its arguments separated by spaces ("OnCommand 25 1200 0", "OnCommandFloat
  * 0 1.5 2", "NGetGold"; a String argument is the rest of the line). For the player, "tap N" clicks
  * imageButtonN of the popup (1 cancel/close, 2 OK, 3 single OK, 4 help, 5 continue, 6 stop, 7 exit).

@@ -1,3 +1,4 @@
+// Stand-in for the notice server ICNetwork connects to, which cannot be had here; it is not that server.
 package game.livezen.awkakao.stub;
 
 import java.io.DataInputStream;
@@ -10,8 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Stand-in for the notice server that ICNetwork connects to, which cannot be had here (it is not that
- * server). A plain TCP server on 127.0.0.1 that reads each 132-byte request (the 108-byte billing header
+ * A plain TCP server on 127.0.0.1 that reads each 132-byte request (the 108-byte billing header
  * with network name at 34 and phone at 44, then data size, protocol id and four ints, little-endian) and
  * answers a connect request (100) with a blank 56-byte prefix and the CONNECT_ACK (101) packet in the layout
  * ICNetwork's PacketReceiver parses: data size, id, success 1, no log, one event: the notice text it was
