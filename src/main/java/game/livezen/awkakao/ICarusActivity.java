@@ -153,14 +153,16 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 				OnCommand(Command_To_Perform_Server, 0, 0);
 			} else if (type == 0) {
 				OnCommand(Command_To_Perform_SendGift, mDialog.getValue(), SendGift_Wing);
-			} else if (type == 8) { // backup: the player's data goes to the game server
-				OnCommand(Command_To_Perform_RGW_Set, 0, 0);
-				OnCommand(Command_To_Perform_Item_Set, 0, 0);
-				OnCommand(Command_To_Perform_Time_Set, 0, 0);
-			} else if (type == 9) { // restore: the game server's copy comes back
-				OnCommand(Command_To_Perform_RGW_Get, 0, 0);
-				OnCommand(Command_To_Perform_Item_Get, 0, 0);
-				OnCommand(Command_To_Perform_Time_Get, 0, 0);
+			} else if (type == 8 || type == 9) { // backup: the player's data goes to the game server; restore: its copy comes back
+				mNetwork.execute(new Runnable() {
+					public void run() {
+						if (connected(mSocketManager)) {
+							command(type == 8 ? Command_To_Perform_RGW_Set : Command_To_Perform_RGW_Get, 0, 0);
+							command(type == 8 ? Command_To_Perform_Item_Set : Command_To_Perform_Item_Get, 0, 0);
+							command(type == 8 ? Command_To_Perform_Time_Set : Command_To_Perform_Time_Get, 0, 0);
+						}
+					}
+				});
 			} else if (type == 10) {
 				OnCommand(Command_To_Perform_KakaoLogout, 0, 0);
 			} else if (type == 11) {
@@ -247,8 +249,8 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 			break;
 		case Command_To_Perform_KakaoLogin:
 		case Command_To_Perform_Kakao_AutoLogin: // the player is the device's id: connect and announce it
-			if ((sm._Socket != null && sm._Socket.isConnected()) || connect(sm)) {
-				sm.Pid_CONNECTION_NONE2_REQ(); // a failed connect has already posted its error (popup 39)
+			if (connected(sm)) {
+				sm.Pid_CONNECTION_NONE2_REQ();
 			}
 			break;
 		case Command_To_Perform_KakaoLogout:
@@ -313,6 +315,11 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 		case Command_To_Perform_RGW_Set: sm.Pid_RGW_SET_REQ(); break;
 		case Command_To_Perform_RGW_Get: sm.Pid_RGW_GET_REQ(); break;
 		}
+	}
+
+	/** Connects first when the socket is not connected; a failed connect has already posted its error (popup 39). */
+	private boolean connected(SocketManager sm) {
+		return (sm._Socket != null && sm._Socket.isConnected()) || connect(sm);
 	}
 
 	private boolean connect(SocketManager sm) {

@@ -75,7 +75,7 @@ public class GameStart {
         notices.stop();
     }
 
-    /** Lets the main thread run; a command waits (up to 3 s) for the server's answer. */
+    /** Lets the main thread run; a command waits (up to 3 s) for the server's answers. */
     private void settle(boolean answer) throws Exception {
         long end = System.currentTimeMillis() + (answer ? 3000 : 0);
         do {
@@ -83,8 +83,12 @@ public class GameStart {
             shadowOf(Looper.getMainLooper()).idle();
         } while (System.currentTimeMillis() < end && ShadowLog.getLogsForTag(ICarusActivity.TAG).size() == logs
                 && ShadowAlertDialog.getLatestAlertDialog() == notice);
-        Thread.sleep(answer ? 200 : 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        int seen;
+        do { // one tap may bring several answers: wait until none comes for 200 ms
+            seen = ShadowLog.getLogsForTag(ICarusActivity.TAG).size();
+            Thread.sleep(answer ? 200 : 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (ShadowLog.getLogsForTag(ICarusActivity.TAG).size() > seen);
         List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag(ICarusActivity.TAG);
         for (; logs < log.size(); logs++)
             System.out.println("  " + log.get(logs).msg + pid(log.get(logs).msg));

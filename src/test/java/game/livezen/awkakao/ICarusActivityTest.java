@@ -128,13 +128,10 @@ public class ICarusActivityTest {
         assertEquals("market://details?id=game.livezen.awkakao",
                 shadowOf(game).getNextStartedActivity().getData().toString());
 
-        connect();
-        engine("OnDialog 24 0");
-        engine("tap 2");
-        assertEquals("server reply " + Define.PID_GIFTGET_SETUP_SET_OFF_ACK + " 0", answer());
         game.mSocketManager.setGoldCnt(700);
-        engine("OnDialog 8 0"); // backup: the three SET requests
+        engine("OnDialog 8 0"); // backup: not yet connected, so it connects, then the three SET requests
         engine("tap 2");
+        assertTrue(answer().matches("server reply [01] 0"));
         for (int ack : new int[] { Define.PID_RGW_SET_ACK, Define.PID_ITEM_SET_ACK, Define.PID_TIME_SET_ACK })
             assertEquals("server reply " + ack + " 0", answer());
         game.mSocketManager.setGoldCnt(0);
@@ -143,6 +140,9 @@ public class ICarusActivityTest {
         for (int ack : new int[] { Define.PID_RGW_GET_ACK, Define.PID_ITEM_GET_ACK, Define.PID_TIME_GET_ACK })
             assertEquals("server reply " + ack + " 0", answer());
         assertEquals(700, engine("NGetGold"));
+        engine("OnDialog 24 0");
+        engine("tap 2");
+        assertEquals("server reply " + Define.PID_GIFTGET_SETUP_SET_OFF_ACK + " 0", answer());
         java.util.List<Throwable> thrown = new java.util.ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
