@@ -156,10 +156,18 @@ public class ICarusActivity extends Activity implements Native.EventListener, De
 			} else if (type == 8 || type == 9) { // backup: the player's data goes to the game server; restore: its copy comes back
 				mNetwork.execute(new Runnable() {
 					public void run() {
-						if (connected(mSocketManager)) {
-							command(type == 8 ? Command_To_Perform_RGW_Set : Command_To_Perform_RGW_Get, 0, 0);
-							command(type == 8 ? Command_To_Perform_Item_Set : Command_To_Perform_Item_Get, 0, 0);
-							command(type == 8 ? Command_To_Perform_Time_Set : Command_To_Perform_Time_Get, 0, 0);
+						SocketManager sm = mSocketManager;
+						if (!connected(sm)) {
+							return;
+						}
+						if (type == 8) {
+							sm.Pid_RGW_SET_REQ();
+							sm.Pid_ITEM_SET_REQ();
+							sm.Pid_TIME_SET_REQ();
+						} else {
+							sm.Pid_RGW_GET_REQ();
+							sm.Pid_ITEM_GET_REQ();
+							sm.Pid_TIME_GET_REQ();
 						}
 					}
 				});
