@@ -1817,6 +1817,7 @@ public class SocketManager implements Define {
 			Buffer.clear();
 
 		} catch (Exception e) {
+			sendMessage(0, 2, 0, e.getMessage());
 		}
 	}
 
@@ -3767,6 +3768,8 @@ public class SocketManager implements Define {
         		{
         			return null;
         		}
+        		if (headerRead > 0 && headerRead < 6)	// a header split across reads: the rest is read before it is used
+        			new DataInputStream(inputStream).readFully(Packet_Header, headerRead, 6 - headerRead);
         		if (headerRead == 0)		// 입력 기다림
                 {
                   noInputCount++;
@@ -5423,6 +5426,7 @@ public class SocketManager implements Define {
             Buffer.clear();
 			
 		} catch (Exception e) {
+			sendMessage(0, 2, 0, e.getMessage());
 		}
 	}
 /**

@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import game.livezen.awkakao.stub.GameServerStub;
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -231,5 +234,36 @@ public class SocketManagerTest {
             real.disConnect();
             server.stop();
         }
+    }
+
+    @Test
+    public void aHeaderSplitAcrossReadsIsReadWhole() throws Exception {
+        byte[] packet = bytes(buffer().putInt(3).putShort((short) 11).put(new byte[] { 1, 2, 3 }));
+        FilterInputStream fourAtATime = new FilterInputStream(new ByteArrayInputStream(packet)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 4));
+            }
+        };
+        assertArrayEquals(new byte[] { 1, 2, 3 }, SocketManager.getByte(fourAtATime));
+    }
+
+    @Test
+    public void aGameEndThatCannotBeSentIsReported() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        SocketManager failing = new SocketManager() {
+            @Override
+            public boolean SendData(byte[] data) {
+                throw new IllegalStateException("connection down");
+            }
+        };
+        failing.connect("127.0.0.1", port, 1000, handler);
+        assertMessage(0, Define.Socket_Connection_Error);
+        failing.Pid_GAMEEND_REQ();
+        assertMessage(0, Define.Socket_Connection_REQ_Error);
+        failing.Pid_GAMEEND2_REQ();
+        assertMessage(0, Define.Socket_Connection_REQ_Error);
     }
 }
