@@ -293,9 +293,11 @@ public class SqliteManager
 		 mCursor = mDb.rawQuery("Select * from " + DATABASE_TABLE_EVENT + " WHERE "+Key_EventNumber +" ="+num, null);
 		return mCursor;
 	}
-	public boolean UpdateRow_Event(long rowId)
+	public boolean UpdateRow_Event(long rowId,int _num,String contents)
 	{
 		ContentValues args = new ContentValues();
+		args.put(Key_EventNumber, _num);
+		args.put(Key_EventContents, contents);
 		return mDb.update(DATABASE_TABLE_EVENT, args, KEY_ROWID + "=" + rowId, null) > 0;
 	}
 	

@@ -92,6 +92,11 @@ public class SqliteManagerTest {
         assertTrue(db.DeleteRow_Event(first));
         db.DeleteTable_Event();
         assertEquals(0, db.FetchAllRow_Event().getCount());
+
+        long row = db.InsertRow_Event(5, "ruby sale");
+        assertTrue(db.UpdateRow_Event(row, 6, "wing sale"));
+        assertEquals("wing sale", string(db.FetchBook_Event(row), "event_contents"));
+        assertEquals(1, db.FetchRow_Event(6).getCount());
     }
 
     @Test
