@@ -244,8 +244,8 @@ public class SocketManager implements Define {
         try {
             // 소켓이 존재한다면 닫기
             if (_Socket != null) {
-                _ReceiveStream.close();
-                _SendStream.close();
+                if (_ReceiveStream != null) _ReceiveStream.close();
+                if (_SendStream != null) _SendStream.close();
                 _Socket.close();
                 _Socket = null;
                 returnValue = true;
@@ -320,7 +320,7 @@ public class SocketManager implements Define {
                 LogMessage("IOException: " + error);
                 e.printStackTrace();
                 sendMessage(0, 1, 0, e.getMessage());
-                if (error.contains("Bad file number") || error.contains("Broken pipe")) {
+                if (error != null && (error.contains("Bad file number") || error.contains("Broken pipe"))) {
                     LogMessage("Exception: " + e.getMessage());
                 }
             } catch (Exception e) {
@@ -3243,7 +3243,7 @@ public class SocketManager implements Define {
             }
 
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -5447,7 +5447,7 @@ public class SocketManager implements Define {
 	 */
 
 	private class PacketReceiver extends Thread {
-		private boolean _DoWork;
+		private volatile boolean _DoWork;
 		private byte[] sData;
 		private boolean isWait = false;
 		
