@@ -5453,7 +5453,7 @@ public class SocketManager implements Define {
 		
 		/**
 		 * Each pass sleeps, reads at most one packet if any bytes are available, dispatches it,
-		 * then checks the pause flag.
+		 * then checks the pause flag. A packet cut short is dropped and ends its pass.
 		 */
 		public void run() {
 			_DoWork = true;
@@ -5469,6 +5469,7 @@ public class SocketManager implements Define {
 						if (size > 0) {
 							// 들어오는 패킷 데이터 임시 저장
 							sData = getByte(_ReceiveStream);
+							if (sData == null) continue; // cut short: the link dropped or timed out mid-packet
 
 							// The id is taken from Packet_protocol as it stands after getByte
 							// returns, so the payload must be read before the switch.

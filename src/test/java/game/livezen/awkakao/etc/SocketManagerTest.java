@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -265,5 +266,25 @@ public class SocketManagerTest {
         assertMessage(0, Define.Socket_Connection_REQ_Error);
         failing.Pid_GAMEEND2_REQ();
         assertMessage(0, Define.Socket_Connection_REQ_Error);
+    }
+
+    @Test
+    public void aReplyCutOffByTheServerLeavesTheReceiverRunning() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        SocketManager real = new SocketManager();
+        LinkedBlockingQueue<Throwable> crashes = new LinkedBlockingQueue<Throwable>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            assertTrue(real.connect("127.0.0.1", server.getLocalPort(), 5000, handler));
+            Socket peer = server.accept();
+            peer.getOutputStream().write(bytes(buffer().putInt(10).putShort((short) 11).put(new byte[] { 1, 2 })));
+            peer.close();
+            assertNull(crashes.poll(2, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+            real.disConnect();
+            server.close();
+        }
     }
 }
