@@ -35,11 +35,6 @@ class PolarisAdConnection {
 	private static volatile PolarisAdConnection mInstance;
 	
 	/**
-	 * Request onClickAd() activity.
-	 */
-	private String mAdClickList;
-	
-	/**
 	 * Set the Listener to receive the onClickAd() result.
 	 */
 	private PolarisAdCross.PolarisAdClickListener mAdClickListener;
@@ -59,21 +54,6 @@ class PolarisAdConnection {
 	 */
 	private PolarisAdNotifyAdCompleteListener mAdCompleteListener;
 
-	/**
-	 * Request notifyFunnelComplete() activity.
-	 */
-	private int mFunnelIndex;
-	/**
-	 * Bitmask of funnel indices already completed, one bit per index, loaded from preferences for
-	 * each notifyFunnelComplete() call.
-	 */
-	private int mFunnelIndexMask;
-	
-	/**
-	 * Set the Listener to receive the notifyFunnelComplete() result.
-	 */
-	private PolarisAdNotifyFunnelCompleteListener mFunnelCompleteListener;
-	
 	/**
 	 * Set the Listener to receive the getOfferwallAdCount() result.
 	 */
@@ -216,11 +196,10 @@ class PolarisAdConnection {
      * <br>
      * The result is returned through the PolarisAdCross.PolarisAdClickListener.
      */
-	public void onClickAd(String adIdList, PolarisAdCross.PolarisAdClickListener listener) {
-		// Only one click request is tracked at a time. The handler reads the listener field when
-		// it runs, so if a second call is made before the first response, both results go to the
-		// listener stored last.
-		mAdClickList = adIdList;
+	public void onClickAd(final String adIdList, PolarisAdCross.PolarisAdClickListener listener) {
+		// Each request sends its own id list, but only one listener is kept. The handler reads the
+		// listener field when it runs, so if a second call is made before the first response, both
+		// results go to the listener stored last.
 		mAdClickListener = listener;
 		
 		new Thread(new Runnable() {			
@@ -232,7 +211,7 @@ class PolarisAdConnection {
 				try {
 					// The id list is sent as the single string the caller passed. It is not split
 					// or checked here.
-					argParam.put("ad_click_list", mAdClickList);
+					argParam.put("ad_click_list", adIdList);
 					
 					param.put("url", "/api/cp_ad_click");
 					param.put("method", "GET");
@@ -499,16 +478,15 @@ class PolarisAdConnection {
      * <br>
      * The result is returned through the PolarisAdNotifyFunnelCompleteListener.
      */
-	public void notifyFunnelComplete(int funnelIndex, PolarisAdNotifyFunnelCompleteListener listener) {
-		mFunnelIndex = funnelIndex;
-		mFunnelCompleteListener = listener;
-		
+	public void notifyFunnelComplete(final int funnelIndex, final PolarisAdNotifyFunnelCompleteListener listener) {
+		// The index, mask and listener stay with this call, so a second call made before this
+		// one's response changes neither what is sent nor what is stored and reported.
 		// Mode 0 is Context.MODE_PRIVATE. The file and key must match those used when the mask is
 		// stored after a successful response.
 		SharedPreferences settings = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", 0);
 		// The mask is read on the calling thread before the worker starts, and the bit test runs
 		// on the worker. A missing preference reads as 0, so every index is open.
-		mFunnelIndexMask = settings.getInt("preference_funnel_index", 0);
+		final int funnelIndexMask = settings.getInt("preference_funnel_index", 0);
 
 		new Thread(new Runnable() {			
 			@Override
@@ -518,14 +496,14 @@ class PolarisAdConnection {
 				// indices 0 and 2 as done; index 1 tests 5 & 2 = 0 and goes ahead, while index 2
 				// tests 5 & 4 = 4 and stops. Java uses only the low five bits of a shift count, so
 				// indices 0 to 31 get distinct bits and 33 shares the bit of 1.
-				if ((mFunnelIndexMask & (1 << mFunnelIndex)) != 0) {
+				if ((funnelIndexMask & (1 << funnelIndex)) != 0) {
 					PolarisAdLog.e(TAG, "notifyFunnelComplete() funnel index is already completed");
 					
 					PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {
 						public void run() {
 							/* Return result using the listener */
-							if (mFunnelCompleteListener != null) {
-								 mFunnelCompleteListener.onFailedToNotifyFunnelComplete(mFunnelIndex, 99, "funnel index is already completed");
+							if (listener != null) {
+								 listener.onFailedToNotifyFunnelComplete(funnelIndex, 99, "funnel index is already completed");
 							}
 						}
 					});
@@ -537,7 +515,7 @@ class PolarisAdConnection {
 				JSONObject param = new JSONObject();
 				
 				try {
-					argParam.put("funnel_index", mFunnelIndex);
+					argParam.put("funnel_index", funnelIndex);
 					
 					param.put("url", "/api/funnel_complete");
 					param.put("method", "POST");
@@ -548,8 +526,8 @@ class PolarisAdConnection {
 					/* Return result using the listener */ 
 					PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {
 						public void run() {
-							if (mFunnelCompleteListener != null) {
-								 mFunnelCompleteListener.onFailedToNotifyFunnelComplete(mFunnelIndex, 99, "request param setting failed");
+							if (listener != null) {
+								 listener.onFailedToNotifyFunnelComplete(funnelIndex, 99, "request param setting failed");
 							}
 						}
 					});
@@ -560,7 +538,7 @@ class PolarisAdConnection {
 				PolarisAdBaseRequest br = new PolarisAdBaseRequest(param);
 				
 				final ResponseObject response = br.excute();
-				handleFunnelCompleteResponse(response);
+				handleFunnelCompleteResponse(response, funnelIndex, listener);
 			}
 		}).start();
 	}
@@ -570,15 +548,15 @@ class PolarisAdConnection {
 	 *  
 	 * @param response Response data from Polaris server
 	 */
-	private void handleFunnelCompleteResponse(final ResponseObject response) {
+	private void handleFunnelCompleteResponse(final ResponseObject response, final int requestedIndex, final PolarisAdNotifyFunnelCompleteListener listener) {
 		PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {
 			public void run() {
 				if (response == null) {
 					PolarisAdLog.e(TAG, "handleFunnelCompleteResponse() response object is null");
 					
 					/* Return result using the listener */
-					if (mFunnelCompleteListener != null) {
-						 mFunnelCompleteListener.onFailedToNotifyFunnelComplete(mFunnelIndex, 99, "response object is null");
+					if (listener != null) {
+						 listener.onFailedToNotifyFunnelComplete(requestedIndex, 99, "response object is null");
 					}
 
 					return;
@@ -588,8 +566,8 @@ class PolarisAdConnection {
 					PolarisAdLog.e(TAG, "handleFunnelCompleteResponse() network connection failed | http error code:" + response.getResponseCode());
 					
 					/* Return result using the listener */
-					if (mFunnelCompleteListener != null) {
-						mFunnelCompleteListener.onFailedToNotifyFunnelComplete(mFunnelIndex, response.getResponseCode(), "network connection failed");
+					if (listener != null) {
+						listener.onFailedToNotifyFunnelComplete(requestedIndex, response.getResponseCode(), "network connection failed");
 					}
 
 					return;
@@ -607,7 +585,7 @@ class PolarisAdConnection {
 						// If the response has no funnel_index, the requested index is reported
 						// instead. The success callback may carry the echoed index, but the stored
 						// bit always uses the requested one.
-						funnelIndex = mFunnelIndex;
+						funnelIndex = requestedIndex;
 					} else {
 						funnelIndex = jResponse.getInt("funnel_index");
 					}
@@ -616,8 +594,8 @@ class PolarisAdConnection {
 						PolarisAdLog.e(TAG, "handleFunnelCompleteResponse() errorCode:" + errorCode + " | errorMsg:" + errorMsg);
 						
 						/* Return result using the listener */
-						if (mFunnelCompleteListener != null) {
-							 mFunnelCompleteListener.onFailedToNotifyFunnelComplete(funnelIndex, errorCode, errorMsg);
+						if (listener != null) {
+							 listener.onFailedToNotifyFunnelComplete(funnelIndex, errorCode, errorMsg);
 						}
 
 						return;
@@ -627,10 +605,11 @@ class PolarisAdConnection {
 					SharedPreferences settings = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", 0);
 					SharedPreferences.Editor editor = settings.edit();
 					// The new bit comes from the requested index, not from the funnel_index the
-					// server echoed, and it is ORed into the mask read when the call was made.
+					// server echoed, and it is ORed into the mask stored now, which keeps the bits
+					// of completions that answered since this call was made.
 					// Example: a stored mask of 5 and index 1 give 5 | 2 = 7, so index 1 is
 					// refused from then on.
-					editor.putInt("preference_funnel_index", mFunnelIndexMask | (1 << mFunnelIndex));
+					editor.putInt("preference_funnel_index", settings.getInt("preference_funnel_index", 0) | (1 << requestedIndex));
 					// The bit is stored only after the server reports error code 0. A network,
 					// server or parsing failure leaves the index open, so it can be sent again.
 					editor.commit();
@@ -638,15 +617,15 @@ class PolarisAdConnection {
 					PolarisAdLog.i(TAG, "/api/funnel_complete success");
 					
 					/* Return result using the listener */
-					if (mFunnelCompleteListener != null) {
-						 mFunnelCompleteListener.onNotifyFunnelComplete(funnelIndex);
+					if (listener != null) {
+						 listener.onNotifyFunnelComplete(funnelIndex);
 					}
 				} catch (JSONException e) {
 					PolarisAdLog.e(TAG, "handleFunnelCompleteResponse() response object parsing exception: " + e.getMessage());
 					
 					/* Return result using the listener */
-					if (mFunnelCompleteListener != null) {
-						 mFunnelCompleteListener.onFailedToNotifyFunnelComplete(mFunnelIndex, 99, "response object parsing exception");
+					if (listener != null) {
+						 listener.onFailedToNotifyFunnelComplete(requestedIndex, 99, "response object parsing exception");
 					}
 				}
 			}

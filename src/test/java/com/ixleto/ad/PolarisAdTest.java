@@ -305,4 +305,15 @@ public class PolarisAdTest {
 		AdSdkHost.await(() -> host.server.received("/api/ad_complete").size() == 1);
 		assertEquals("[\"ad3\"]", last("/api/ad_complete").get("ad_complete_list"));
 	}
+
+	@Test
+	public void twoFunnelsCompletedBeforeEitherAnswerAreBothSentAndKept() {
+		host.initialize();
+		PolarisAd.notifyFunnelComplete(1, host.listener());
+		PolarisAd.notifyFunnelComplete(2, host.listener());
+		List<String> answers = java.util.Arrays.asList(host.next("onNotifyFunnelComplete"), host.next("onNotifyFunnelComplete"));
+		assertTrue(answers.toString(), answers.contains("onNotifyFunnelComplete 1") && answers.contains("onNotifyFunnelComplete 2"));
+		PolarisAd.notifyFunnelComplete(1, host.listener());
+		assertEquals("onFailedToNotifyFunnelComplete 1 99 funnel index is already completed", host.next("on"));
+	}
 }
