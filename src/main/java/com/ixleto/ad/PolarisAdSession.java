@@ -138,9 +138,8 @@ class PolarisAdSession {
                     final String errorMsg = errObject.getString("msg");
 
                     if (errorCode == 0) {
-                        // mSessionId is assigned only on this path. When isValidSession is true no
-                        // request is made, so it keeps its previous value, which is null for a new
-                        // instance.
+                        // mSessionId is set from the server on this path and stored with the
+                        // version, so a later start that skips the request reads it back below.
                         mSessionId = jResponse.getString("session_id");
                         PolarisAdLog.d(TAG, "initialize - mSessionId = " + mSessionId);
 
@@ -153,6 +152,7 @@ class PolarisAdSession {
                         // This key and value are what isValidSession compares on the next init, so
                         // the initialize request is skipped until the version name changes.
                         editor.putString(appId + deviceId, PolarisAdUtil.getAppVersionName());
+                        editor.putString("preference_session_id", mSessionId);
                         editor.commit();
 
                         PolarisAdLog.i(TAG, "initialize - success");
@@ -219,6 +219,9 @@ class PolarisAdSession {
             }
         } else {
             //애플리케이션 업데이트가 없었을 때 (서버 연결 필요 없음)
+            Context context = PolarisAdInternalCore.getInstance().getApplicationContext();
+            mSessionId = context.getSharedPreferences("com.ixleto.ad.preference", context.MODE_PRIVATE)
+                    .getString("preference_session_id", mSessionId);
             PolarisAdLog.i(TAG, "initialize - success");
             PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {
                 @Override
@@ -331,10 +334,9 @@ class PolarisAdSession {
                         editor.putString("preference_port", port);
                         editor.commit();
 
-                        // This runs inside init's lock and calls init again. The version was
-                        // usually stored just before, so the nested init skips the network, posts
-                        // onInitializeSuccess a second time, and sends session_init again.
-                        init(mInitializeListener);
+                        // This runs inside init's lock, which already reported the initialize
+                        // result, so only session_init is sent again, to the new server.
+                        increaseSessionCount();
                         return;
                     } else {
                         PolarisAdLog.e(TAG, "session_init - errorCode:" + errorCode + " errorMsg:" + errorMsg);

@@ -316,4 +316,18 @@ public class PolarisAdTest {
 		PolarisAd.notifyFunnelComplete(1, host.listener());
 		assertEquals("onFailedToNotifyFunnelComplete 1 99 funnel index is already completed", host.next("on"));
 	}
+
+	@Test
+	public void theSessionIdStaysWhenTheAppStartsAgainWithTheSameVersion() throws Exception {
+		host.initialize();
+		String sessionId = PolarisAdSession.getInstance().getSessionId();
+		java.lang.reflect.Field session = PolarisAdSession.class.getDeclaredField("mInstance");
+		session.setAccessible(true);
+		session.set(null, null); // the app starts again
+		PolarisAd.initialize(host.app, AdSdkHost.APP_ID, AdSdkHost.SECRET, host.<PolarisAdInitializeListener>listener());
+		assertEquals("onInitializeSuccess", host.next("on"));
+		assertEquals(1, host.server.received("/api/initialize").size());
+		assertNotNull(sessionId);
+		assertEquals(sessionId, PolarisAdSession.getInstance().getSessionId());
+	}
 }
