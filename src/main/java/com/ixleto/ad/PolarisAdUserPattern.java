@@ -3,6 +3,7 @@ package com.ixleto.ad;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
+import java.io.File;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +30,8 @@ public class PolarisAdUserPattern {
 	private static final String EMPTY_STRING = "-";
 	/**
 	 * These file names are chosen on first write and then kept for the life of the process. Every
-	 * later write is appended to the same file.
+	 * later write is appended to the same file, which an upload renames, so the next write starts
+	 * it anew.
 	 */
 	private static String mPatternLogFileName = null;
 	private static String mSessionLogFileName = null;
@@ -42,7 +44,6 @@ public class PolarisAdUserPattern {
 	private static boolean mSessionTimerStop = true;
 	
 	static PolarisAdUserPatternSendIapListener mUserPatternSendIapListener;
-	static PolarisAdUserPatternUploadListener mUserPatternUploadListener;
 	
 	/***
 	 * IAP의 성공 또는 이탈 여부를 나타낸다.
@@ -352,8 +353,7 @@ public class PolarisAdUserPattern {
 		String tag1 = convertSafeChar(log.getTag1());
 		String tag2 = convertSafeChar(log.getTag2());
 		String tag3 = convertSafeChar(log.getTag3());
-		// iapName is not passed through convertSafeChar here, unlike the tag fields.
-		String iapName = log.getIapName();
+		String iapName = convertSafeChar(log.getIapName());
 		String iapResult = null;
 		String date = null;
 		IapResult ir = log.getIapResult();
@@ -503,28 +503,37 @@ public class PolarisAdUserPattern {
 	 * 성공 시 등록했던 로그기록들을 삭제한다.
 	 * @param listener UploadPatternLog에 대해 성공과 실패 이벤트를 받을 수 있는 Listener
 	 */
-	public static void uploadPatternLog(PolarisAdUserPatternUploadListener listener)
+	public static void uploadPatternLog(final PolarisAdUserPatternUploadListener listener)
 	{
 		if(!PolarisAdConnection.getInstance().isInitialized()) {
 			PolarisAdLog.e(TAG, "=========================================");
 			PolarisAdLog.e(TAG, "uploadPatternLog() SDK is not initialized");
 			PolarisAdLog.e(TAG, "=========================================");
 		} else {
-			// The listener is static and shared with the re-upload made on error 22.
-			mUserPatternUploadListener = listener;
+			// Each upload reports to its own listener, as does the re-upload made on error 22.
 			if(!PolarisAdUtil.isAvailableSdcard())
 			{
 				PolarisAdLog.e(TAG, "uploadPatternLog() sdcard not mounted");
             	PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {	    
 		            @Override
 		            public void run() {
-		            	if(mUserPatternUploadListener != null)
-		            		mUserPatternUploadListener.onFailedToUpload(99, "sdcard not mounted");
+		            	if(listener != null)
+		            		listener.onFailedToUpload(99, "sdcard not mounted");
 		            }
 	            });
 			} else {
 				// Both arrays are read from storage on the calling thread, before the request
-				// thread starts. Only log content present at this point is sent.
+				// thread starts. Only log content present at this point is sent: the log files are
+				// first renamed to names of their own (a file a failed upload renamed keeps its
+				// name), so later writes start new files, and only these are deleted after a success.
+				final ArrayList<File> sentLogFiles = new ArrayList<File>();
+				for (String folder : new String[] { PolarisAdStorage.getPatternLogFolderPath(), PolarisAdStorage.getSessionLogFolderPath() }) {
+					File[] files = new File(folder).listFiles();
+					for (int i = 0; files != null && i < files.length; i++) {
+						File sentLogFile = files[i].getName().endsWith(".sent") ? files[i] : new File(files[i].getPath() + "." + System.nanoTime() + ".sent");
+						if (files[i].renameTo(sentLogFile)) sentLogFiles.add(sentLogFile);
+					}
+				}
 				JSONArray listLog = makeListObject();
 				JSONArray sessionLog = makeSessionObject();
 				JSONObject uploadLog = new JSONObject();
@@ -536,8 +545,8 @@ public class PolarisAdUserPattern {
 					PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {
 			            @Override
 			            public void run() {
-			            	if(mUserPatternUploadListener != null)
-				            	mUserPatternUploadListener.onFailedToUpload(99, "upload log object setting failed");
+			            	if(listener != null)
+				            	listener.onFailedToUpload(99, "upload log object setting failed");
 			            }
 			         });
 				}
@@ -569,8 +578,8 @@ public class PolarisAdUserPattern {
 							PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {
 					            @Override
 					            public void run() {
-					            	if(mUserPatternUploadListener != null)
-					            		mUserPatternUploadListener.onFailedToUpload(99, "request param setting failed");
+					            	if(listener != null)
+					            		listener.onFailedToUpload(99, "request param setting failed");
 					            }
 					         });
 							return;
@@ -585,15 +594,15 @@ public class PolarisAdUserPattern {
 				            public void run() {
 				            	if(response == null) {
 				            		PolarisAdLog.e(TAG, "uploadPatternLog() response object is null");
-				            		if(mUserPatternUploadListener != null) {
-				                		mUserPatternUploadListener.onFailedToUpload(99, "response object is null");
+				            		if(listener != null) {
+				                		listener.onFailedToUpload(99, "response object is null");
 				            		}
 				            	}
 				            	else {
 					            	if(response.getResponseCode() != 200) {
 					            		PolarisAdLog.e(TAG, "uploadPatternLog() network connection failed | http error code:" + response.getResponseCode());
-					            		if(mUserPatternUploadListener != null) {
-					                		mUserPatternUploadListener.onFailedToUpload(response.getResponseCode(), "network connection failed");
+					            		if(listener != null) {
+					                		listener.onFailedToUpload(response.getResponseCode(), "network connection failed");
 					            		}
 					            	} else {
 					            		JSONObject jResponse;
@@ -623,27 +632,26 @@ public class PolarisAdUserPattern {
 							    	        			editor.commit();
 							    	        			
 								    	        		// for re-upload
-									    	        	uploadPatternLog(mUserPatternUploadListener);							    	        			
+									    	        	uploadPatternLog(listener);							    	        			
 							    	        		}
 							    	        	} else {
 						    	        			PolarisAdLog.e(TAG, "uploadPatternLog() errorCode:" + errorCode);
-				    	        					if(mUserPatternUploadListener != null) {
-				    	        						mUserPatternUploadListener.onFailedToUpload(errorCode, "failed to upload user pattern log");
+				    	        					if(listener != null) {
+				    	        						listener.onFailedToUpload(errorCode, "failed to upload user pattern log");
 				    	        					}
 							    	        	}
 						    	        	} else {
-						    	        		// On success, both the pattern and session log
-						    	        		// folders are deleted.
-						    	        		PolarisAdStorage.deleteFile(PolarisAdStorage.getPatternLogFolderPath());
-						    	        		PolarisAdStorage.deleteFile(PolarisAdStorage.getSessionLogFolderPath());
+						    	        		// On success, the log files that were sent are deleted.
+						    	        		for (File sentLogFile : sentLogFiles)
+						    	        			PolarisAdStorage.deleteFile(sentLogFile.getPath());
 						    	        		PolarisAdLog.i(TAG, "uploadPatternLog() success");
-				    	        				if(mUserPatternUploadListener != null)
-				    	        					mUserPatternUploadListener.onUpload();
+				    	        				if(listener != null)
+				    	        					listener.onUpload();
 						    	        	}
 										} catch (JSONException e) {
 											PolarisAdLog.e(TAG, "uploadPatternLog() response object parsing exception: " + e.getMessage());
-					    	        		if(mUserPatternUploadListener != null)
-					    	        			mUserPatternUploadListener.onFailedToUpload(99, "response object parsing exception");
+					    	        		if(listener != null)
+					    	        			listener.onFailedToUpload(99, "response object parsing exception");
 										}
 					            	}
 				            	}

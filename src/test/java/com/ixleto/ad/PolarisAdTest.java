@@ -330,4 +330,17 @@ public class PolarisAdTest {
 		assertNotNull(sessionId);
 		assertEquals(sessionId, PolarisAdSession.getInstance().getSessionId());
 	}
+
+	@Test
+	public void logsWrittenWhileAnUploadIsOnItsWayGoWithTheNextUpload() {
+		host.initialize();
+		assertTrue(PolarisAdUserPattern.writeTagLog("stage", "clear", "world1", null, null));
+		PolarisAdUserPattern.uploadPatternLog(host.listener());
+		assertTrue(PolarisAdUserPattern.writeTagLog("stage", "clear", "world2", null, null));
+		assertEquals("onUpload", host.next("onUpload"));
+		PolarisAdUserPattern.uploadPatternLog(host.listener());
+		assertEquals("onUpload", host.next("onUpload"));
+		String upload = host.logServer.uploads().get(2);
+		assertTrue(upload, upload.contains("\"Tag1\":\"world2\"") && !upload.contains("\"Tag1\":\"world1\""));
+	}
 }
