@@ -363,9 +363,9 @@ class PolarisAdUtil {
     final String checkTime = Long.toString(checkTimeLong);
 
     final String selection = CallLog.Calls.TYPE + "=? AND " + CallLog.Calls.NUMBER + "=? AND " + CallLog.Calls.DURATION + ">=? AND " + CallLog.Calls.DATE + "> ?";
-    // The same minCallDuration string also bounds the DURATION column, which the call log stores
-    // in seconds.
-    final String[] selectionArgs = new String[] { CALL_TYPE, phoneNumber, minCallDuration, checkTime };
+    // minCallDuration also bounds the DURATION column, which the call log stores in seconds, so the
+    // minutes are turned into seconds: "3" asks for calls of at least 180 seconds.
+    final String[] selectionArgs = new String[] { CALL_TYPE, phoneNumber, Long.toString(Long.parseLong(minCallDuration) * 60), checkTime };
 
     // Only outgoing calls to this exact number are returned, newest first. The caller must close
     // the cursor. Without call-log read permission the query throws SecurityException.

@@ -343,4 +343,49 @@ public class PolarisAdTest {
 		String upload = host.logServer.uploads().get(2);
 		assertTrue(upload, upload.contains("\"Tag1\":\"world2\"") && !upload.contains("\"Tag1\":\"world1\""));
 	}
+
+	@Test
+	public void aCallShorterThanTheAdsMinutesDoesNotCompleteIt() throws Exception {
+		host.initialize();
+		final List<String> queries = new java.util.ArrayList<String>();
+		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+				MatrixCursor calls = new MatrixCursor(columns); // a 30-second call, kept as duration >= ? keeps it
+				if (30 >= Long.parseLong(args[2])) calls.addRow(new Object[] {1, 2, args[1], System.currentTimeMillis(), 30});
+				queries.add(args[2]);
+				return calls;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		PolarisAd.showOfferwall();
+		WebView web = webView(screen(PolarisAdOfferwall.class).getWindow().getDecorView());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirectLink(
+				"{\"link_type\":\"cpa_calling\",\"ad_id\":\"ad3\",\"tel_num\":\"0215880000\",\"call_time\":\"1\"}")));
+		for (String state : new String[] {TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
+			host.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		AdSdkHost.await(() -> !queries.isEmpty());
+		Thread.sleep(1000);
+		assertEquals(0, host.server.received("/api/ad_complete").size());
+	}
 }
