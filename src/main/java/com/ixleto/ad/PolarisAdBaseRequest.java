@@ -152,7 +152,7 @@ class PolarisAdBaseRequest {
      * the last attempt that opened a connection, or null if none did.
      */
     public ResponseObject excute() {
-        if (INIT_FULL_URL.equals(mUrl) || GET_OFFERWALL_AD_COUNT_FULL_URL.equals(mUrl) ||
+        if (mUrl != null && (mUrl.equals(INIT_FULL_URL) || mUrl.equals(GET_OFFERWALL_AD_COUNT_FULL_URL)) ||
             PolarisAdConnection.getInstance().isInitialized() == true) {
             if (mMethod != null) {
                 boolean isSuccess = false;

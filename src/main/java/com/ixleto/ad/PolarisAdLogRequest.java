@@ -98,6 +98,7 @@ class PolarisAdLogRequest extends PolarisAdBaseRequest {
 
 			if (mContentToUpload == null) {
 				PolarisAdLog.e(TAG, "content to upload is null");
+				conn = null; // not connected yet, so the finally block sends nothing
 				return false;
 			}
 			// getBytes() uses the platform default charset.
@@ -164,8 +165,8 @@ class PolarisAdLogRequest extends PolarisAdBaseRequest {
 				try {
 					
 					// The finally block runs on every exit, including the early returns and
-					// exceptions. It always builds mResponseObject, keeping 99 whenever the server
-					// gives no positive status code.
+					// exceptions. With a connection set up it builds mResponseObject, keeping 99
+					// whenever the server gives no positive status code.
 					statusCode = conn.getResponseCode();
 					if (statusCode <= 0) {
 						statusCode = 99;

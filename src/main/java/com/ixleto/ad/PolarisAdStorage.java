@@ -138,7 +138,7 @@ class PolarisAdStorage {
         if (deleteFile.exists() == true) {
             if (deleteFile.isDirectory() == true) {
                 File[] childFileList = deleteFile.listFiles();
-                for (File childFile : childFileList) {
+                for (File childFile : childFileList == null ? new File[0] : childFileList) {
                     if (childFile.isDirectory() == true) {
                         // Directories are emptied depth-first before their own delete, because
                         // File.delete fails on a non-empty directory.
