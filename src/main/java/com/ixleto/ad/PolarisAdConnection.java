@@ -342,11 +342,13 @@ class PolarisAdConnection {
 		mAdCompleteListener = listener;
 		mAdCompleteJsonArray = new JSONArray();
 		mAdCompleteJsonArray.put(mAdCompleteItem);
+		// The worker sends the list made by this call, even if a later call replaces the field.
+		final JSONArray adCompleteList = mAdCompleteJsonArray;
 
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
-				if (mAdCompleteJsonArray.length() < 1) {
+				if (adCompleteList.length() < 1) {
 					PolarisAdLog.e(TAG, "notifyAdComplete() ad id is not exist");
 					
 					PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {
@@ -367,7 +369,7 @@ class PolarisAdConnection {
 				try {
 					// Sent as a one-element array so the server receives a list field even for a
 					// single completion.
-					argParam.put("ad_complete_list", mAdCompleteJsonArray);
+					argParam.put("ad_complete_list", adCompleteList);
 					
 					param.put("url", "/api/ad_complete");
 					param.put("method", "POST");
