@@ -78,6 +78,7 @@ public class PolarisAdBanner extends RelativeLayout {
 	private long mRefreshTime = DEFAULT_REFRESH_TIME;
 	private Timer mRefreshTimer, mResumeTimer;
 	private boolean mUpdateOneTime = false;
+	private boolean mRefreshOnAttach = false;
 
 	public PolarisAdBanner(Context context) {
 		super(context);
@@ -220,13 +221,36 @@ public class PolarisAdBanner extends RelativeLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The refresh stopped when the view left its window starts again.
+		if(mRefreshOnAttach) {
+			mRefreshOnAttach = false;
+			mRefreshTimer = new Timer();
+			mRefreshTimer.schedule(new RefreshTimer(), mRefreshTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off its window the view's timers are cancelled, so they neither retry nor keep the view.
+		mRefreshOnAttach = mRefreshOnAttach || mRefreshTimer != null || mResumeTimer != null;
+		stopRefreshTimer();
+		if(mResumeTimer != null) {
+			mResumeTimer.cancel();
+			mResumeTimer = null;
+		}
+	}
+
 	/**
 	 * 서버 response 처리.
 	 * @param resp 서버로 부터의 response 데이터
 	 */
 	private void handleResponse(PolarisAdBaseRequest.ResponseObject resp) {
-		// A null response or a non-200 code schedules no refresh. Auto-refresh then stops until
-		// requestBannerAd is called again.
+		// A null response or a non-200 code also reaches the refresh scheduling at the end, so a
+		// failed request is tried again after the refresh period.
 		if (resp == null) {
 			PolarisAdLog.e(TAG, "handleResponse() response object is null");
 			PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {
@@ -274,10 +298,14 @@ public class PolarisAdBanner extends RelativeLayout {
 							if(mListener != null) mListener.onFailedToReceiveBannerAd(92, "download banner image is null");
 						}
 					});
-					// Unlike the other paths, this one reschedules even when mUpdateOneTime is
-					// set, and it leaves that flag set.
-					mRefreshTimer = new Timer();
-					mRefreshTimer.schedule(new RefreshTimer(), mRefreshTime);
+					// Like the other paths, a click-triggered request clears the flag instead of
+					// scheduling.
+					if(mUpdateOneTime) {
+						mUpdateOneTime = false;
+					} else {
+						mRefreshTimer = new Timer();
+						mRefreshTimer.schedule(new RefreshTimer(), mRefreshTime);
+					}
 					return;
 				}
 
@@ -342,14 +370,14 @@ public class PolarisAdBanner extends RelativeLayout {
 					}
 				});
 			}
-			// This is reached after success and after a JSON parse failure. Both reschedule unless
-			// the request came from a click.
-			if(mUpdateOneTime) {
-				mUpdateOneTime = false;
-			} else {
-				mRefreshTimer = new Timer();
-				mRefreshTimer.schedule(new RefreshTimer(), mRefreshTime);
-			}
+		}
+		// This is reached after success, a JSON parse failure, a null response and a non-200 code.
+		// Each reschedules unless the request came from a click.
+		if(mUpdateOneTime) {
+			mUpdateOneTime = false;
+		} else {
+			mRefreshTimer = new Timer();
+			mRefreshTimer.schedule(new RefreshTimer(), mRefreshTime);
 		}
 	}
 
@@ -391,13 +419,16 @@ public class PolarisAdBanner extends RelativeLayout {
 	private class RefreshTimer extends TimerTask {
 		public void run() {
 			// When the banner is hidden, the check is retried every 10 s through ResumeTimer
-			// instead of waiting a full refresh period.
+			// instead of waiting a full refresh period. Off its window (a response that came after
+			// the view left it), the refresh waits for onAttachedToWindow instead.
 			if(PolarisAdBanner.this.isShown()) {
 				PolarisAdLog.i(TAG, "refreshing banner ad...");
 				requestBannerAd();
-			} else {
+			} else if(PolarisAdBanner.this.getWindowToken() != null) {
 				mResumeTimer = new Timer();
 				mResumeTimer.schedule(new ResumeTimer(), DEFAULT_RESUME_TIME);
+			} else {
+				mRefreshOnAttach = true;
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,6 +27,9 @@ import android.widget.VideoView;
 
 import com.ixleto.ad.PolarisAdUserPattern.IapResult;
 
+import java.lang.ref.WeakReference;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +99,41 @@ public class PolarisAdTest {
 		assertEquals("CPA", offerwall.getIntent().getStringExtra("ad_type"));
 		assertTrue(loadedUrl(offerwall.getWindow().getDecorView())
 				.startsWith(PolarisAdBaseRequest.HTTPS_URL_PREFIX + "/api/banner_click?"));
+	}
+
+	@Test
+	public void bannerRefreshGoesOnAfterAFailedRequest() throws Exception {
+		host.initialize();
+		PolarisAdBanner banner = new PolarisAdBanner(host.app);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(banner);
+		banner.setBannerRequestListener(host.listener());
+		banner.setRefreshTime(100);
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		SharedPreferences prefs = host.app.getSharedPreferences("com.ixleto.ad.preference", 0);
+		prefs.edit().putString("preference_port", "" + closed.getLocalPort()).commit();
+		banner.requestBannerAd();
+		host.next("onFailedToReceiveBannerAd");
+		prefs.edit().putString("preference_port", "" + host.server.port()).commit();
+		assertEquals("onReceiveBannerAd", host.next("onReceive"));
+	}
+
+	@Test
+	public void aBannerTakenOffItsScreenIsLetGo() {
+		host.initialize();
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		PolarisAdBanner banner = new PolarisAdBanner(host.app);
+		screen.setContentView(banner);
+		banner.setBannerRequestListener(host.listener());
+		banner.requestBannerAd();
+		assertEquals("onReceiveBannerAd", host.next("on"));
+		screen.setContentView(new View(screen));
+		WeakReference<PolarisAdBanner> gone = new WeakReference<PolarisAdBanner>(banner);
+		banner = null;
+		AdSdkHost.await(() -> {
+			System.gc();
+			return gone.get() == null;
+		});
 	}
 
 	@Test
