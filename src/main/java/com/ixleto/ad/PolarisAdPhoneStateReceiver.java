@@ -14,6 +14,7 @@ class PolarisAdPhoneStateReceiver extends BroadcastReceiver {
 
 	private enum State {
 		IDLE,
+		RINGING,
 		OFFHOOK
 	}
 
@@ -71,6 +72,10 @@ class PolarisAdPhoneStateReceiver extends BroadcastReceiver {
 				}
 			} else if (stateExtra.equals(TelephonyManager.EXTRA_STATE_RINGING)) {	// 전화가 걸려왔을때
 				PolarisAdLog.d(TAG, "[EXTRA STATE RINGING] : " + extras.getString("incoming_number"));
+				
+				if (mState == State.IDLE) {	// 걸려온 전화를 받아도 Off-Hook 이 되므로, 건 전화와 구별한다
+					mState = State.RINGING;
+				}
 			}
 		}
 	}

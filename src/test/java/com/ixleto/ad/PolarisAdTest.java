@@ -30,6 +30,8 @@ import com.ixleto.ad.PolarisAdUserPattern.IapResult;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -343,6 +345,16 @@ public class PolarisAdTest {
 		}
 		AdSdkHost.await(() -> host.server.received("/api/ad_complete").size() == 1);
 		assertEquals("[\"ad3\"]", last("/api/ad_complete").get("ad_complete_list"));
+
+		// An incoming call answered is not the ad's call; the call placed after it is.
+		List<String> completed = new ArrayList<String>();
+		PolarisAdPhoneStateReceiver.getInstance().setCallingAdCompleteListener((adId, number, duration) -> completed.add(adId));
+		for (String state : new String[] {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK,
+				TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
+			host.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertEquals(Arrays.asList("ad3"), completed);
 	}
 
 	@Test
