@@ -481,6 +481,7 @@ public class PolarisAdFeatured extends Dialog implements PolarisAdPhoneStateRece
 					// the dialog.
 					if (mPhoneStateReceiver != null) {
 						mContext.unregisterReceiver(mPhoneStateReceiver);
+						mPhoneStateReceiver = null;
 					}
 					
 					dismiss();
@@ -585,6 +586,30 @@ public class PolarisAdFeatured extends Dialog implements PolarisAdPhoneStateRece
     }
 	
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// A dialog shown again after onStop takes the receiver back, as the constructor did.
+		if (mPhoneStateReceiver == null && mContext != null) {
+			IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+			filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+			mPhoneStateReceiver = PolarisAdPhoneStateReceiver.getInstance();
+			mPhoneStateReceiver.setCallingAdCompleteListener(this);
+			mContext.registerReceiver(mPhoneStateReceiver, filter);
+		}
+	}
+	
+	@Override
+	protected void onStop() {
+		// Every other way the dialog closes (the page's close, offerwall and video links, back_close)
+		// releases the receiver here, so it does not outlive the dialog.
+		if (mPhoneStateReceiver != null) {
+			mContext.unregisterReceiver(mPhoneStateReceiver);
+			mPhoneStateReceiver = null;
+		}
+		super.onStop();
+	}
+	
+	@Override
 	public void onBackPressed() {
     	// mWebView is null only when the constructor got a null adId.
     	if (mWebView == null) {
@@ -608,6 +633,7 @@ public class PolarisAdFeatured extends Dialog implements PolarisAdPhoneStateRece
     		    	} else {
     		    		if (mPhoneStateReceiver != null) {
     		        		mContext.unregisterReceiver(mPhoneStateReceiver);
+    		        		mPhoneStateReceiver = null;
     		        	}
     		    		
     		    		super.onBackPressed();

@@ -186,6 +186,8 @@ public class PolarisAdTest {
 		assertEquals("onDismissPolarisAdFeatured", host.next("on"));
 		PolarisAd.loadAllianceMediaAd(host.listener());
 		assertEquals("onLoadAllianceMediaAd true", host.next("on"));
+		// the closed dialogs keep no phone-state receiver registered
+		assertEquals(0, shadowOf(host.app).getReceiversForIntent(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)).size());
 	}
 
 	@Test
