@@ -120,8 +120,8 @@ public class PolarisAdUnityActivity
 			PolarisAdLog.e(TAG, "initialize() callback class is null");
 		} else{
 
-			// Screen size is captured once, here. Icon clamping and banner placement use these
-			// values, while isLandscapeMode() reads the live configuration.
+			// Screen size is read here and again by each call that places the icon or the banner,
+			// so a rotation since init is followed, as isLandscapeMode() follows it.
 			DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 			mLcdWidth = dm.widthPixels;
 			mLcdHeight = dm.heightPixels;
@@ -426,6 +426,8 @@ public class PolarisAdUnityActivity
 		} else {
 			mIconX = x;
 			mIconY = y;
+			mLcdWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+			mLcdHeight = mContext.getResources().getDisplayMetrics().heightPixels;
 
 			// Keep the icon inside the screen
 			if(mLcdWidth < (mIconX + mIconWidth)){
@@ -460,6 +462,8 @@ public class PolarisAdUnityActivity
 
 			mIconWidth = width;
 			mIconHeight = height;
+			mLcdWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+			mLcdHeight = mContext.getResources().getDisplayMetrics().heightPixels;
 
 			if(mLcdWidth < (mIconX + mIconWidth)){
 				mIconX = mLcdWidth - mIconWidth;
@@ -536,6 +540,8 @@ public class PolarisAdUnityActivity
 		} else if (mBannlayout == null) {
 			PolarisAdLog.e(TAG, "setBannerCoordinates() - mBannlayout is null");
 		} else {
+			mLcdWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+			mLcdHeight = mContext.getResources().getDisplayMetrics().heightPixels;
 
 			switch(mode){
 				case BANNER_TOP_LEFT:

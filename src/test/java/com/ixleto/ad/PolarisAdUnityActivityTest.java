@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The Unity bridge (A13): a Unity game's static calls, answered through UnityPlayer.UnitySendMessage. */
@@ -57,6 +58,14 @@ public class PolarisAdUnityActivityTest {
 	@Test
 	@Config(qualifiers = "land")
 	public void bannerCoordinatesPlaceTheBannerForTheMode() {
+		PolarisAdUnityActivity.setBannerCoordinates(5);
+		assertEquals(150, PolarisAdUnityActivity.mBannlayout.getPaddingLeft());
+		assertEquals(242, PolarisAdUnityActivity.mBannlayout.getPaddingTop());
+	}
+
+	@Test
+	public void bannerCoordinatesFollowARotationSinceInit() {
+		RuntimeEnvironment.setQualifiers("+land");
 		PolarisAdUnityActivity.setBannerCoordinates(5);
 		assertEquals(150, PolarisAdUnityActivity.mBannlayout.getPaddingLeft());
 		assertEquals(242, PolarisAdUnityActivity.mBannlayout.getPaddingTop());
