@@ -236,7 +236,7 @@ public class PolarisAdBanner extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Off its window the view's timers are cancelled, so they neither retry nor keep the view.
-		mRefreshOnAttach = mRefreshOnAttach || mRefreshTimer != null || mResumeTimer != null;
+		mRefreshOnAttach = mRefreshTimer != null || mResumeTimer != null;
 		stopRefreshTimer();
 		if(mResumeTimer != null) {
 			mResumeTimer.cancel();
