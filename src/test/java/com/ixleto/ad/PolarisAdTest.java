@@ -71,6 +71,43 @@ public class PolarisAdTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/**
+	 * Serves a call log holding one call of the given seconds to 0215880000, kept where the query's
+	 * "duration >= ?" keeps it; returns the minimum durations queried.
+	 */
+	private static List<String> callLog(final int seconds) {
+		final List<String> minimums = new ArrayList<String>();
+		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+				MatrixCursor calls = new MatrixCursor(columns);
+				if ("0215880000".equals(args[1]) && seconds >= Long.parseLong(args[2])) calls.addRow(new Object[] {1, 2, args[1], System.currentTimeMillis(), seconds});
+				minimums.add(args[2]);
+				return calls;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		return minimums;
+	}
+
 	@Test
 	public void initializeOpensASessionAndUploadsThePatternLog() {
 		assertEquals("onInitializeSuccess", host.initialize());
@@ -308,33 +345,7 @@ public class PolarisAdTest {
 	@Test
 	public void callingAdIsCompletedAfterTheCall() throws Exception {
 		host.initialize();
-		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-				MatrixCursor calls = new MatrixCursor(columns);
-				if ("0215880000".equals(args[1])) calls.addRow(new Object[] {1, 2, args[1], System.currentTimeMillis(), 65});
-				return calls;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
+		callLog(65);
 		PolarisAd.showOfferwall();
 		PolarisAdOfferwall offerwall = screen(PolarisAdOfferwall.class);
 		WebView web = webView(offerwall.getWindow().getDecorView());
@@ -400,35 +411,7 @@ public class PolarisAdTest {
 	@Test
 	public void aCallShorterThanTheAdsMinutesDoesNotCompleteIt() throws Exception {
 		host.initialize();
-		final List<String> queries = new java.util.ArrayList<String>();
-		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-				MatrixCursor calls = new MatrixCursor(columns); // a 30-second call, kept as duration >= ? keeps it
-				if (30 >= Long.parseLong(args[2])) calls.addRow(new Object[] {1, 2, args[1], System.currentTimeMillis(), 30});
-				queries.add(args[2]);
-				return calls;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
+		final List<String> queries = callLog(30);
 		PolarisAd.showOfferwall();
 		WebView web = webView(screen(PolarisAdOfferwall.class).getWindow().getDecorView());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirectLink(
