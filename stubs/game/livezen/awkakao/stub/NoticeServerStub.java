@@ -15,8 +15,7 @@ import java.nio.ByteOrder;
  * with network name at 34 and phone at 44, then data size, protocol id and four ints, little-endian) and
  * answers a connect request (100) with a blank 56-byte prefix and the CONNECT_ACK (101) packet in the layout
  * ICNetwork's PacketReceiver parses: data size, id, success 1, no log, one event: the notice text it was
- * started with, in EUC-KR ("title|text  next line http://link"; at most 127 bytes, as the client reads one
- * byte of each size). One request a connection.
+ * started with, in EUC-KR ("title|text  next line http://link"). One request a connection.
  * Run: java -cp target/classes game.livezen.awkakao.stub.NoticeServerStub PORT NOTICE
  */
 public class NoticeServerStub {
@@ -25,8 +24,6 @@ public class NoticeServerStub {
 
     private NoticeServerStub(int port, String notice) throws IOException {
         _Notice = notice.getBytes("EUC-KR");
-        if (_Notice.length > 127)
-            throw new IllegalArgumentException("notice longer than 127 bytes in EUC-KR");
         _Server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 

@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.util.ByteArrayBuffer;
@@ -271,12 +272,15 @@ public class ICNetwork {
                 try {
                     int available = _ReceiveStream.available();
                     if (available > 0) {
-                    	byteCnt = _ReceiveStream.read(Buf);
-                    	if (byteCnt < 56) {
+                    	_ReceiveStream.readFully(Buf, 0, 64); // 56-byte prefix, data size, protocol id, however the reply arrives
+                    	byteCnt = 64 + ByteBuffer.wrap(Buf, 56, 4).order(ByteOrder.LITTLE_ENDIAN).getInt(); // then the data size's bytes
+                    	if (byteCnt < 64) {
                     		Log.e("Livezen", "Invalid packet length : " + byteCnt);
                     		set_DoWork(false);
                     		continue;
                     	}
+                    	if (byteCnt > Buf.length) Buf = Arrays.copyOf(Buf, byteCnt);
+                    	_ReceiveStream.readFully(Buf, 64, byteCnt - 64);
                     	
                     	byte[] packet = getbytes(Buf, 0, 56);
             			String pack = new String(packet);
@@ -289,33 +293,35 @@ public class ICNetwork {
             			byte[] Data_Suc = getbytes(data, 8, 4);
             			byte[] Data_LogSize = getbytes(data, 12, 4);
             			byte[] Data_LogNum = getbytes(data, 16, 4);
-            			if (Data_LogSize[0] < 0) {
-            				Log.e("Livezen", "Invalid log size : " + Data_LogSize[0]);
+            			int logSize = ByteBuffer.wrap(Data_LogSize).order(ByteOrder.LITTLE_ENDIAN).getInt(); // all four bytes, little-endian
+            			if (logSize < 0) {
+            				Log.e("Livezen", "Invalid log size : " + logSize);
             				set_DoWork(false);
             				continue;
             			}
-            			byte[] Data_LogContents = new byte[Data_LogSize[0]];
-            			Data_LogContents = getbytes(data, 20, Data_LogSize[0]);
+            			byte[] Data_LogContents = new byte[logSize];
+            			Data_LogContents = getbytes(data, 20, logSize);
             			String log = new String(Data_LogContents, "EUC-KR");
             			
-            			byte[] Data_EventSize = getbytes(data, Data_LogSize[0]+20, 4);
-            			byte[] Data_EventNum = getbytes(data, Data_LogSize[0]+24, 4);
-            			if (Data_EventSize[0] < 0) {
-            				Log.e("Livezen", "Invalid event size : " + Data_EventSize[0]);
+            			byte[] Data_EventSize = getbytes(data, logSize+20, 4);
+            			byte[] Data_EventNum = getbytes(data, logSize+24, 4);
+            			int eventSize = ByteBuffer.wrap(Data_EventSize).order(ByteOrder.LITTLE_ENDIAN).getInt();
+            			if (eventSize < 0) {
+            				Log.e("Livezen", "Invalid event size : " + eventSize);
             				set_DoWork(false);
             				continue;
             			}
-            			byte[] Data_EventContents = new byte[Data_EventSize[0]];
-            			Data_EventContents = getbytes(data, Data_LogSize[0]+28, Data_EventSize[0]);
+            			byte[] Data_EventContents = new byte[eventSize];
+            			Data_EventContents = getbytes(data, logSize+28, eventSize);
             			String event = new String(Data_EventContents, "EUC-KR");
             			
             			Log.e("Livezen", "Header Size : "+Header_DataSize[0]);
             			Log.e("Livezen", "Header ProtocolID : "+Header_ProtocolID[0]);
             			Log.e("Livezen", "Is Success : "+Data_Suc[0]);
-            			Log.e("Livezen", "Log Size : "+Data_LogSize[0]);
+            			Log.e("Livezen", "Log Size : "+logSize);
             			Log.e("Livezen", "Log Number : "+Data_LogNum[0]);
             			Log.e("Livezen", "Log Text : "+log);
-            			Log.e("Livezen", "Event Size : "+Data_EventSize[0]);
+            			Log.e("Livezen", "Event Size : "+eventSize);
             			Log.e("Livezen", "Event Num : "+Data_EventNum[0]);
             			Log.e("Livezen", "Event Text :  "+event);
             			
@@ -348,6 +354,7 @@ public class ICNetwork {
             			}
             	} catch (IOException e) {
             		e.printStackTrace();
+            		set_DoWork(false); // the reply broke off (closed or timed out): stop, as a short read did
             	}
             }
         }
