@@ -160,7 +160,7 @@ public class ICNetwork {
     	if(data != null && data.length() > 0){
     		if(data.equals("")){}
     	}
-    	if(data.equals(_text)) isNew = false;
+    	if(data.equals(_text) || (_text.length() == 0 && data.equals("save"))) isNew = false; // "save" is kept for an empty notice
     	else isNew = true;
     	
     	SharedPreferences.Editor ed = pref.edit();

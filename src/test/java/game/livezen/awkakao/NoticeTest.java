@@ -116,4 +116,12 @@ public class NoticeTest {
         assertNotNull(dialog);
         assertEquals(text, shadowOf(dialog).getMessage());
     }
+
+    @Test
+    public void anEmptyNoticeOnRepeatedConnectionsShowsNothing() throws Exception {
+        ICNetwork.sharedNetwork().Init(RuntimeEnvironment.getApplication(), "01012345678", "SKT");
+        for (int i = 0; i < 3; i++) ICNetwork.sharedNetwork().ConfirmNoti("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
 }
