@@ -46,6 +46,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context aContext, Intent intent) {
 		Log.i(TAG,"Received message"); // 메시지 수신
 		if(LoadNotiSetting() == false){
+			notiID = getNotiID(); // 저장된 알림 아이디 (푸시마다 서비스가 새로 생길 수 있음)
 			boolean isBuff = false;
 			lPushTitle = intent.getStringExtra("title");
 			try {

@@ -193,4 +193,13 @@ public class PushTest {
         assertNull(shadowOf(popup).getNextStartedActivity());
         assertTrue(popup.isFinishing());
     }
+
+    @Test
+    public void twoPushesLeaveTwoNotifications() throws Exception {
+        device(app, true, false);
+        push("골드 2배");
+        runService(new Intent(RECEIVE).putExtra("title", "이벤트").putExtra("msg", URLEncoder.encode("루비 할인", "UTF-8")));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+    }
 }
