@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -140,6 +141,7 @@ public class ICNetwork {
                 Log.e(CLASS_NAME, e.getMessage());
             }
             returnValue = false;
+            try { _Socket.close(); } catch (IOException ex) {}
         }
         if (returnValue) {
         	BILLCOMHEADER(_smstype);
@@ -257,6 +259,7 @@ public class ICNetwork {
     
     private class PacketReceiver extends Thread {
         private boolean _DoWork;
+        private final Socket _MySocket = _Socket; // the connection this receiver reads
         byte[] Buf = new byte[1024];
         int byteCnt = 0;
         
@@ -357,6 +360,7 @@ public class ICNetwork {
             		set_DoWork(false); // the reply broke off (closed or timed out): stop, as a short read did
             	}
             }
+            try { _MySocket.close(); } catch (IOException e) {}
         }
         
         public void set_DoWork(boolean doWork)
@@ -511,10 +515,13 @@ public class ICNetwork {
   	   do {
   		int tmp;
   	    tmp = inputStream.available();
+  	    if(tmp == 0) tmp = 1; // 아직 없으면 한 바이트를 기다린다 (헛돌지 않게)
   	    if(intsize - realSize < tmp) tmp= intsize - realSize;
   	    byte[] listData = new byte[tmp];
-  	    realSize += inputStream.read(listData, 0, tmp);
-  	    data_buf = subByte(data_buf, listData);
+  	    tmp = inputStream.read(listData, 0, tmp);
+  	    if(tmp < 0) throw new EOFException("end of stream before " + intsize + " bytes");
+  	    realSize += tmp;
+  	    data_buf = subByte(data_buf, getbytes(listData, 0, tmp));
   	   } while (intsize != realSize);
   	  } catch (Exception e) {
   		  Log.e(CLASS_NAME, e.getMessage());
