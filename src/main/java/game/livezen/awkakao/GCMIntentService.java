@@ -251,7 +251,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.putExtra("msg", message); // 삽입
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent intent = PendingIntent.getActivity(context, 0,
+		PendingIntent intent = PendingIntent.getActivity(context, noti,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT); // 변동사항 콜백
 		notification.setLatestEventInfo(context, title, message, intent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; // 확인하면 사라지게
@@ -261,6 +261,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	public void Custom_Toast() {
+		final String lToastMsg = lPushMsg; // 다음 푸시가 lPushMsg를 덮어써도 이 메시지를 보인다
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -271,11 +272,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 						AlarmWakeLock.wakeLock(context);
 						AlarmWakeLock.releaseWakeLock();
 
-						String msg = lPushMsg;
+						String msg = lToastMsg;
 						int nBuffID;
 
 						try {
-							final String[] str = lPushMsg.split(";");
+							final String[] str = lToastMsg.split(";");
 							if(str.length >= 2){
 								msg = str[0].toString();
 								final String s = str[1].toString();
