@@ -118,6 +118,9 @@ public final class BrataroUtil {
 	 		}
 	 	} catch (IOException e) {
 	 		e.printStackTrace();
+	 		lResult = ""; // 실패: 받다 만 글은 답이 아니다
+	 	} finally {
+	 		lHttpClient.getConnectionManager().shutdown(); // 연결 닫기
 	 	}
 	 	return lResult;
 	 }
