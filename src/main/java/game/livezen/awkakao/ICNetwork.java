@@ -215,6 +215,11 @@ public class ICNetwork {
 					}
 				});
     		}
+    		else
+    		{
+    			dlg.setPositiveButton("확인", null); // not the last link notice's buttons: its link is gone
+    			dlg.setNegativeButton(null, null);
+    		}
     		
     		handler.postDelayed(new Runnable(){
 				@Override

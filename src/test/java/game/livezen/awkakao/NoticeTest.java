@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import game.livezen.awkakao.stub.NoticeServerStub;
 import java.io.DataInputStream;
 import java.net.InetAddress;
@@ -123,5 +124,17 @@ public class NoticeTest {
         for (int i = 0; i < 3; i++) ICNetwork.sharedNetwork().ConfirmNoti("");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aNoticeWithoutALinkAfterOneWithALinkShowsOnlyOk() throws Exception {
+        ICNetwork.sharedNetwork().Init(RuntimeEnvironment.getApplication(), "01012345678", "SKT");
+        ICNetwork.sharedNetwork().ConfirmNoti(NOTICE);
+        ICNetwork.sharedNetwork().ConfirmNoti("점검|오늘 밤 점검");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("오늘 밤 점검", shadowOf(dialog).getMessage());
+        assertEquals("확인", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 }
