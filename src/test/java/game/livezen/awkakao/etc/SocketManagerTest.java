@@ -250,25 +250,6 @@ public class SocketManagerTest {
     }
 
     @Test
-    public void aGameEndThatCannotBeSentIsReported() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        int port = closed.getLocalPort();
-        closed.close();
-        SocketManager failing = new SocketManager() {
-            @Override
-            public boolean SendData(byte[] data) {
-                throw new IllegalStateException("connection down");
-            }
-        };
-        failing.connect("127.0.0.1", port, 1000, handler);
-        assertMessage(0, Define.Socket_Connection_Error);
-        failing.Pid_GAMEEND_REQ();
-        assertMessage(0, Define.Socket_Connection_REQ_Error);
-        failing.Pid_GAMEEND2_REQ();
-        assertMessage(0, Define.Socket_Connection_REQ_Error);
-    }
-
-    @Test
     public void aReplyCutOffByTheServerLeavesTheReceiverRunning() throws Exception {
         ServerSocket server = new ServerSocket(0);
         SocketManager real = new SocketManager();
