@@ -22,6 +22,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
+import game.livezen.awkakao.etc.ByteUtil;
+
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -281,7 +283,7 @@ public class ICNetwork {
                     int available = _ReceiveStream.available();
                     if (available > 0) {
                     	_ReceiveStream.readFully(Buf, 0, 64); // 56-byte prefix, data size, protocol id, however the reply arrives
-                    	byteCnt = 64 + ByteBuffer.wrap(Buf, 56, 4).order(ByteOrder.LITTLE_ENDIAN).getInt(); // then the data size's bytes
+                    	byteCnt = 64 + ByteUtil.byte_to_int(getbytes(Buf, 56, 4)); // then the data size's bytes
                     	if (byteCnt < 64) {
                     		Log.e("Livezen", "Invalid packet length : " + byteCnt);
                     		set_DoWork(false);
@@ -301,7 +303,7 @@ public class ICNetwork {
             			byte[] Data_Suc = getbytes(data, 8, 4);
             			byte[] Data_LogSize = getbytes(data, 12, 4);
             			byte[] Data_LogNum = getbytes(data, 16, 4);
-            			int logSize = ByteBuffer.wrap(Data_LogSize).order(ByteOrder.LITTLE_ENDIAN).getInt(); // all four bytes, little-endian
+            			int logSize = ByteUtil.byte_to_int(Data_LogSize); // all four bytes, little-endian
             			if (logSize < 0) {
             				Log.e("Livezen", "Invalid log size : " + logSize);
             				set_DoWork(false);
@@ -313,7 +315,7 @@ public class ICNetwork {
             			
             			byte[] Data_EventSize = getbytes(data, logSize+20, 4);
             			byte[] Data_EventNum = getbytes(data, logSize+24, 4);
-            			int eventSize = ByteBuffer.wrap(Data_EventSize).order(ByteOrder.LITTLE_ENDIAN).getInt();
+            			int eventSize = ByteUtil.byte_to_int(Data_EventSize);
             			if (eventSize < 0) {
             				Log.e("Livezen", "Invalid event size : " + eventSize);
             				set_DoWork(false);
