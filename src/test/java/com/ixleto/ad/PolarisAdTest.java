@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-/** One test for each job of the ad SDK (A1-A12), through its public calls against the server stand-ins. */
+/** One test for each job of the ad SDK, through its public calls against the server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PolarisAdTest {
 	private AdSdkHost host;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The Unity bridge (A13): a Unity game's static calls, answered through UnityPlayer.UnitySendMessage. */
+/** The Unity bridge: a Unity game's static calls, answered through UnityPlayer.UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class PolarisAdUnityActivityTest {
 	private AdSdkHost host;
