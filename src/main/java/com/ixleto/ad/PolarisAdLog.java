@@ -36,7 +36,7 @@ public class PolarisAdLog {
 	/**
 	 * log level
 	 */ 
-	private static int mLogLevel = 0;
+	private static int mLogLevel = LOG_LEVEL_NONE;
 	
 	/**
 	 * Tag for Log
