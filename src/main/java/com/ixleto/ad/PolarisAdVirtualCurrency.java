@@ -79,7 +79,7 @@ public class PolarisAdVirtualCurrency {
                 @Override
                 public void run() {
                     if (mSpendPointListener != null) {
-                        mSpendPointListener.onFailedToSpendPoint(91, "point must be the postive number. point:" + point);
+                        mSpendPointListener.onFailedToSpendPoint(PolarisAdError.POINT_INVALID_ERROR, "point must be the postive number. point:" + point);
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class PolarisAdVirtualCurrency {
                                 // Earnings count only increases. With 120 stored and 150 from the
                                 // server, earned is 30. With 120 stored and 100 from the server
                                 // (spent elsewhere), earned is 0.
-                                if (localTotal != -9876 && totalPoint > localTotal) {
+                                if (localTotal != PolarisAdConstant.EMPTY_VIRTUAL_CURRENCY && totalPoint > localTotal) {
                                     earnedPoint = totalPoint - localTotal;
                                 }
                                 // The server total becomes the new baseline before the listener
@@ -253,7 +253,7 @@ public class PolarisAdVirtualCurrency {
 
     private static long getPreferencePoints() {
         // Missing key yields -9876, which callers treat as "no balance saved yet".
-        long point = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE).getLong("preference_virtual_currency", -9876);
+        long point = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE).getLong("preference_virtual_currency", PolarisAdConstant.EMPTY_VIRTUAL_CURRENCY);
         return point;
     }
 
@@ -302,7 +302,7 @@ public class PolarisAdVirtualCurrency {
                                 long earnedPoint = 0;
                                 // Same rule as handleGetPoint, applied to the s2s baseline: -9876
                                 // means never stored, and only increases count as earned.
-                                if (localTotal != -9876 && totalPoint > localTotal) {
+                                if (localTotal != PolarisAdConstant.EMPTY_VIRTUAL_CURRENCY && totalPoint > localTotal) {
                                     earnedPoint = totalPoint - localTotal;
                                 }
                                 s2sSavePreferencePoints(totalPoint);
@@ -430,7 +430,7 @@ public class PolarisAdVirtualCurrency {
      * two flows never alter each other's earnings.
      */
     private static long s2sGetPreferencePoints() {
-        long point = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE).getLong("preference_s2s_virtual_currency", -9876);
+        long point = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE).getLong("preference_s2s_virtual_currency", PolarisAdConstant.EMPTY_VIRTUAL_CURRENCY);
         return point;
     }
 
