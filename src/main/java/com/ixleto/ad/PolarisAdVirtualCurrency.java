@@ -253,8 +253,7 @@ public class PolarisAdVirtualCurrency {
 
     private static long getPreferencePoints() {
         // Missing key yields -9876, which callers treat as "no balance saved yet".
-        long point = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE).getLong("preference_virtual_currency", PolarisAdConstant.EMPTY_VIRTUAL_CURRENCY);
-        return point;
+        return PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE).getLong("preference_virtual_currency", PolarisAdConstant.EMPTY_VIRTUAL_CURRENCY);
     }
 
     //=============================================================================================
@@ -430,8 +429,7 @@ public class PolarisAdVirtualCurrency {
      * two flows never alter each other's earnings.
      */
     private static long s2sGetPreferencePoints() {
-        long point = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE).getLong("preference_s2s_virtual_currency", PolarisAdConstant.EMPTY_VIRTUAL_CURRENCY);
-        return point;
+        return PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE).getLong("preference_s2s_virtual_currency", PolarisAdConstant.EMPTY_VIRTUAL_CURRENCY);
     }
 
     private static void s2sSavePreferencePoints(long point) {
