@@ -295,7 +295,7 @@ public class PolarisAdBanner extends RelativeLayout {
 					PolarisAdLog.e(TAG, "handleResponse() download banner image is null");
 					PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {
 						public void run() {
-							if(mListener != null) mListener.onFailedToReceiveBannerAd(92, "download banner image is null");
+							if(mListener != null) mListener.onFailedToReceiveBannerAd(PolarisAdError.BITMAP_DOWNLOAD_FAILED, "download banner image is null");
 						}
 					});
 					// Like the other paths, a click-triggered request clears the flag instead of

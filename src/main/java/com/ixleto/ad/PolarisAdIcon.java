@@ -190,7 +190,7 @@ public class PolarisAdIcon extends RelativeLayout {
 			final Bitmap img = PolarisAdBanner.downloadImg(iconUrl);
 			if(img == null) {
 				PolarisAdLog.e(TAG, "handleResponse() download icon image is null");
-				fail(false, 92, "download icon image is null");
+				fail(false, PolarisAdError.BITMAP_DOWNLOAD_FAILED, "download icon image is null");
 				return;
 			}
 			PolarisAdInternalCore.getInstance().getHandler().post(new Runnable() {

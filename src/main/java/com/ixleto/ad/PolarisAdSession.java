@@ -170,7 +170,7 @@ class PolarisAdSession {
                         // Code 22 moves the client to another server. The new domain and port are
                         // stored, then init is repeated. The lock is reentrant, so the nested call
                         // does not deadlock, and each further 22 nests again with no limit.
-                        if (errorCode == 22) {
+                        if (errorCode == PolarisAdError.SERVER_REDIRECT) {
                             PolarisAdLog.d(TAG, "initialize - change server info");
 
                             //서버 변경 처리
@@ -318,7 +318,7 @@ class PolarisAdSession {
                     PolarisAdLog.i(TAG, "session_init - success");
 
                 } else {
-                    if (errorCode == 22) {
+                    if (errorCode == PolarisAdError.SERVER_REDIRECT) {
                         PolarisAdLog.d(TAG, "session_init - change server info");
 
                         //서버 변경 처리

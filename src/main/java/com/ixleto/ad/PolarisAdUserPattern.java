@@ -615,7 +615,7 @@ public class PolarisAdUserPattern {
 						    	        	
 						    	        	if(errorCode != 0) {
 						    	        		// change server
-							    	        	if(errorCode == 22) {
+							    	        	if(errorCode == PolarisAdError.SERVER_REDIRECT) {
 							    	        		PolarisAdLog.d(TAG, "uploadPatternLog() change server info");
 							    	        		JSONObject locationObject = jResponse.getJSONObject("location");
 							    	        		if(locationObject != null) {

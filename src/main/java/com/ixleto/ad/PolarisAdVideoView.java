@@ -204,7 +204,7 @@ public class PolarisAdVideoView extends Activity implements PolarisAdPhoneStateR
                         public void onFailedToNotifyAdComplete(String adId, int errorCode, String errorMessage) {
                             PolarisAdLog.e(TAG, "onCompletion() [" + adId + "] notifyAdComplete failed | errorCode: " + errorCode + " errorMessage:" + errorMessage);
 
-                            if (errorCode == 7020) {
+                            if (errorCode == PolarisAdError.REQUESTED_AD_ID_ALREADY_REWARDED) {
                                 mProgressBar.setVisibility(View.VISIBLE);
                                 mSeekTime = 0;
                                 initWebView();
