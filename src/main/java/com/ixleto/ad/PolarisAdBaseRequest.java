@@ -267,7 +267,7 @@ class PolarisAdBaseRequest {
         }
 
         // Any other 2xx code counts as a failure and is retried.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             requestResult = true;
         }
         return requestResult;

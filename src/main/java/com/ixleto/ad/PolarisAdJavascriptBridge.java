@@ -3,6 +3,7 @@ package com.ixleto.ad;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -166,7 +167,7 @@ class PolarisAdJavascriptBridge {
         
 		// Only a 200 body is parsed. It must hold error.code and error.msg, and code 0 means
 		// success.
-		if(response.getResponseCode() == 200) {
+		if(response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 		  
 			try {
 				JSONObject jsonResponse 

@@ -3,6 +3,8 @@ package com.ixleto.ad;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,7 +115,7 @@ class PolarisAdSession {
                     }
                 });
                 return;
-            } else if (response.getResponseCode() != 200) {
+            } else if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 final int errorCode = response.getResponseCode();
                 final String errorMsg = "http error code:" + errorCode;
                 PolarisAdLog.e(TAG, "initialize - network connection failed | " + errorMsg);
@@ -300,7 +302,7 @@ class PolarisAdSession {
         PolarisAdBaseRequest.ResponseObject response = request.excute();
         if (response == null) {
             PolarisAdLog.e(TAG, "session_init - response object is null");
-        } else if (response.getResponseCode() != 200) {
+        } else if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
             final int errorCode = response.getResponseCode();
             final String errorMsg = "http error code:" + errorCode;
             PolarisAdLog.e(TAG, "session_init - network connection failed | " + errorMsg);

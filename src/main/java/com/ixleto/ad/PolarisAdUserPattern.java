@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -306,7 +307,7 @@ public class PolarisAdUserPattern {
             			mUserPatternSendIapListener.onFailedToSendIap(99, "response object is null");
             	}
             	else {
-	            	if(response.getResponseCode() != 200) {
+	            	if(response.getResponseCode() != HttpURLConnection.HTTP_OK) {
 	            		PolarisAdLog.e(TAG, "handleSendIapLogResponse() network connection failed | http error code:" + response.getResponseCode());
 		            	if(mUserPatternSendIapListener != null) {
 		            		mUserPatternSendIapListener.onFailedToSendIap(response.getResponseCode(), "network connection failed");
@@ -599,7 +600,7 @@ public class PolarisAdUserPattern {
 				            		}
 				            	}
 				            	else {
-					            	if(response.getResponseCode() != 200) {
+					            	if(response.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					            		PolarisAdLog.e(TAG, "uploadPatternLog() network connection failed | http error code:" + response.getResponseCode());
 					            		if(listener != null) {
 					                		listener.onFailedToUpload(response.getResponseCode(), "network connection failed");
