@@ -483,9 +483,9 @@ class PolarisAdConnection {
 	public void notifyFunnelComplete(final int funnelIndex, final PolarisAdNotifyFunnelCompleteListener listener) {
 		// The index, mask and listener stay with this call, so a second call made before this
 		// one's response changes neither what is sent nor what is stored and reported.
-		// Mode 0 is Context.MODE_PRIVATE. The file and key must match those used when the mask is
-		// stored after a successful response.
-		SharedPreferences settings = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", 0);
+		// The file and key must match those used when the mask is stored after a successful
+		// response.
+		SharedPreferences settings = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE);
 		// The mask is read on the calling thread before the worker starts, and the bit test runs
 		// on the worker. A missing preference reads as 0, so every index is open.
 		final int funnelIndexMask = settings.getInt("preference_funnel_index", 0);
@@ -604,7 +604,7 @@ class PolarisAdConnection {
 					}
 					
 					/* Store the funnel index mask */
-					SharedPreferences settings = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", 0);
+					SharedPreferences settings = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					// The new bit comes from the requested index, not from the funnel_index the
 					// server echoed, and it is ORed into the mask stored now, which keeps the bits

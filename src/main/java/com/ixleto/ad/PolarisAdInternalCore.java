@@ -318,7 +318,7 @@ class PolarisAdInternalCore {
 		/* daily stamp object */
 		SharedPreferences prefs = this.mApplicationContext
 				.getSharedPreferences("com.ixleto.ad.preference",
-						0);
+						Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = prefs.edit();
 

@@ -1,5 +1,6 @@
 package com.ixleto.ad;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.BufferedReader;
@@ -43,7 +44,7 @@ class PolarisAdLogRequest extends PolarisAdBaseRequest {
 			try {
 				// A log server stored in the preferences overrides the default host and port
 				SharedPreferences settings = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences(
-						"com.ixleto.ad.preference", 0);
+						"com.ixleto.ad.preference", Context.MODE_PRIVATE);
 				String domain = settings.getString("preference_log_domain", null);
 				int port = settings.getInt("preference_log_port", 80);
 				if (domain != null) {

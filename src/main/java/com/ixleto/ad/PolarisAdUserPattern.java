@@ -1,6 +1,7 @@
 package com.ixleto.ad;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -623,10 +624,9 @@ public class PolarisAdUserPattern {
 							    	        			String domain = locationObject.getString("domain");
 							    	        			int port = locationObject.getInt("port");
 							    	        			
-							    		    			// Mode 0 is Context.MODE_PRIVATE. commit() writes
-							    		    			// synchronously, so the new server info is stored
-							    		    			// before the re-upload reads it.
-							    		    			SharedPreferences settings = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", 0);
+							    		    			// commit() writes synchronously, so the new server
+							    		    			// info is stored before the re-upload reads it.
+							    		    			SharedPreferences settings = PolarisAdInternalCore.getInstance().getApplicationContext().getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE);
 							    	        			SharedPreferences.Editor editor = settings.edit();
 							    	        			editor.putString("preference_log_domain", domain);
 							    	        			editor.putInt("preference_log_port", port);

@@ -3,6 +3,7 @@ package com.ixleto.ad;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -46,7 +47,7 @@ class AdSdkHost {
 		server = new AdServerStandIn(0);
 		logServer = new PatternLogServerStandIn(0);
 		HttpsURLConnection.setDefaultSSLSocketFactory(AdServerStandIn.sslContext().getSocketFactory());
-		app.getSharedPreferences("com.ixleto.ad.preference", 0).edit()
+		app.getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE).edit()
 				.putString("preference_domain", "127.0.0.1").putString("preference_port", "" + server.port())
 				.putString("preference_log_domain", "127.0.0.1").putInt("preference_log_port", logServer.port())
 				.commit();

@@ -3,6 +3,8 @@ package com.ixleto.ad;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
 import com.ixleto.ad.PolarisAdUserPattern.IapResult;
 import com.ixleto.ad.standin.AdServerStandIn;
 
@@ -98,7 +100,7 @@ public class PolarisAdRulesTest {
 			assertEquals("onInitializeSuccess", host.initialize());
 			assertEquals(1, host.server.received("/api/initialize").size());
 			assertEquals(1, moved.received("/api/initialize").size());
-			assertEquals("" + moved.port(), host.app.getSharedPreferences("com.ixleto.ad.preference", 0)
+			assertEquals("" + moved.port(), host.app.getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE)
 					.getString("preference_port", null));
 			PolarisAd.getOfferwallAdCount(host.listener());
 			assertEquals("onOfferwallAdCount 3", host.next("on"));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -149,7 +150,7 @@ public class PolarisAdTest {
 		banner.setRefreshTime(100);
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		closed.close();
-		SharedPreferences prefs = host.app.getSharedPreferences("com.ixleto.ad.preference", 0);
+		SharedPreferences prefs = host.app.getSharedPreferences("com.ixleto.ad.preference", Context.MODE_PRIVATE);
 		prefs.edit().putString("preference_port", "" + closed.getLocalPort()).commit();
 		banner.requestBannerAd();
 		host.next("onFailedToReceiveBannerAd");
