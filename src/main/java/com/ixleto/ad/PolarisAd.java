@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import java.util.ArrayList;
@@ -276,7 +277,7 @@ public class PolarisAd {
 		// listener therefore gets one show and one dismiss.
 		final int increaseIndex = index + 1;
 		PolarisAdFeatured dialog = new PolarisAdFeatured(activity, adIdArrayList.get(index));
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // transparent background
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // transparent background
 		dialog.setCanceledOnTouchOutside(false); // outside touch false
 		dialog.setOnShowListener(new DialogInterface.OnShowListener(){
 			public void onShow(DialogInterface arg0) {

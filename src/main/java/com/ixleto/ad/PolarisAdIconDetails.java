@@ -94,7 +94,7 @@ public class PolarisAdIconDetails extends Activity implements PolarisAdPhoneStat
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		/* 배경 투명 */
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		
         // 로딩 프로그레스바 무한반복 애니메이션 ID
         int loadingAnimationID = getResources().getIdentifier("polarisad_loading_drawable_animation", "anim", getPackageName());

@@ -252,7 +252,7 @@ public class PolarisAdVideoView extends Activity implements PolarisAdPhoneStateR
         mWebView.setWebChromeClient(new VideoViewWebChromeClient());
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setLayoutParams(layoutParams);
 
         mBaseLayout.removeAllViews();
