@@ -94,8 +94,8 @@ class PolarisAdLogRequest extends PolarisAdBaseRequest {
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setUseCaches(false); 		
-			conn.setConnectTimeout(5*1000);
-			conn.setReadTimeout(5*1000);
+			conn.setConnectTimeout(DEFAULT_TIMEOUT);
+			conn.setReadTimeout(DEFAULT_TIMEOUT);
 
 			if (mContentToUpload == null) {
 				PolarisAdLog.e(TAG, "content to upload is null");
