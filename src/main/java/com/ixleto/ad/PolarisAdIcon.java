@@ -23,7 +23,7 @@ public class PolarisAdIcon extends RelativeLayout {
 	/**
 	 * Default icon side in pixels, the smallest size the Unity bridge accepts in setIconSize.
 	 */
-	private static final int DEFAULT_ICON_SIZE = 72;
+	static final int DEFAULT_ICON_SIZE = 72;
 
 	/**
 	 * 아이콘광고 호출에 대한 callback 리스너.

@@ -454,7 +454,7 @@ public class PolarisAdUnityActivity
 	 */
 	public static void setIconSize(int width, int height)
 	{
-		if(width < 72 || height < 72){
+		if(width < PolarisAdIcon.DEFAULT_ICON_SIZE || height < PolarisAdIcon.DEFAULT_ICON_SIZE){
 			PolarisAdLog.e(TAG, "setIconSize() - icon size is invalid");
 		} else if (mIcon == null) {
 			PolarisAdLog.e(TAG, "setIconSize() - mIcon is null");
