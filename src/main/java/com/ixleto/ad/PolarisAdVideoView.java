@@ -662,17 +662,17 @@ public class PolarisAdVideoView extends Activity implements PolarisAdPhoneStateR
             }
 
             id = getResources().getIdentifier("pause", "id", "android");
-            View ib = (View)findViewById(id);
+            View ib = findViewById(id);
             if (ib != null) {
                 ib.setVisibility(View.GONE);
             }
             id = getResources().getIdentifier("ffwd", "id", "android");
-            ib = (View)findViewById(id);
+            ib = findViewById(id);
             if (ib != null) {
                 ib.setVisibility(View.GONE);
             }
             id = getResources().getIdentifier("rew", "id", "android");
-            ib = (View)findViewById(id);
+            ib = findViewById(id);
             if (ib != null) {
                 ib.setVisibility(View.GONE);
             }

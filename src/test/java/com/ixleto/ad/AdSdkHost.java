@@ -51,7 +51,7 @@ class AdSdkHost {
 				.putString("preference_domain", "127.0.0.1").putString("preference_port", "" + server.port())
 				.putString("preference_log_domain", "127.0.0.1").putInt("preference_log_port", logServer.port())
 				.commit();
-		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		callbacks = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {
 				PolarisAdInitializeListener.class, PolarisAdNotifyAdCompleteListener.class,
