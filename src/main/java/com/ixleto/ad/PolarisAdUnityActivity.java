@@ -772,7 +772,7 @@ public class PolarisAdUnityActivity
 		if (param == null || param.isEmpty()) {
 			PolarisAdLog.e(TAG, "onClickAd() - adIdList is null");
 		} else {
-			 PolarisAdClickListener mAdClickListener = new PolarisAdClickListener(){
+			 PolarisAdClickListener adClickListener = new PolarisAdClickListener(){
 			       @Override
 			       public void onNotifyAdClick(String param) {
 			    	   callBackMsg(param);
@@ -784,7 +784,7 @@ public class PolarisAdUnityActivity
 			    	   UnityPlayer.UnitySendMessage(mCallBackClass,"onFailedToNotifyAdClick",mCallBackMsg);    
 			       }
 		      };
-			PolarisAdCross.onClickAd(param,mAdClickListener);
+			PolarisAdCross.onClickAd(param,adClickListener);
 		}
 	}
 }
