@@ -38,6 +38,8 @@ import org.json.JSONObject;
 public class PolarisAdIconDetails extends Activity implements PolarisAdPhoneStateReceiver.CallingAdCompleteListener {
 	// log tag
 	private static final String TAG = PolarisAdIconDetails.class.getName();
+	// server communication protocol
+	private static final String COMM_PROTOCOL_TYPE = "https";
 	
 	// WebLink에 대한 Webview
 	private WebView mWebView;
@@ -174,9 +176,9 @@ public class PolarisAdIconDetails extends Activity implements PolarisAdPhoneStat
 			// encoding
 			String enc = PolarisAdUtil.escapeUrlString(mandatory);
 			// url setting
-			if ("https".equals("https")) {
-				// The literal comparison is constant, so this HTTPS branch is the one that sets
-				// the URL.
+			if (COMM_PROTOCOL_TYPE.equals("https")) {
+				// COMM_PROTOCOL_TYPE is fixed to "https", so this HTTPS branch is the one that
+				// sets the URL.
 				mFeaturedUrl = PolarisAdBaseRequest.HTTPS_URL_PREFIX + "/api/featured_view" + "?" + enc;
 			} else {
 				mFeaturedUrl = PolarisAdBaseRequest.HTTP_URL_PREFIX + "/api/featured_view" + "?" + enc;
@@ -300,13 +302,13 @@ public class PolarisAdIconDetails extends Activity implements PolarisAdPhoneStat
 			if (url.contains("_newad_redirect_")) {
 				int pathPrefixLength = 0;
 				// url identifier 로 시작하는 경우 길이 저장
-				if ("https".equals("https")) {
+				if (COMM_PROTOCOL_TYPE.equals("https")) {
 					if (url.startsWith(PolarisAdBaseRequest.HTTPS_URL_PREFIX)) {
 						pathPrefixLength = PolarisAdBaseRequest.HTTPS_URL_PREFIX.length();
 					} else if (url.startsWith(PolarisAdBaseRequest.HTTPS_URL_PREFIX_NONPORT)) {
 						pathPrefixLength = PolarisAdBaseRequest.HTTPS_URL_PREFIX_NONPORT.length();
 					}
-				} else if ("https".equals("http")) {
+				} else if (COMM_PROTOCOL_TYPE.equals("http")) {
 					if (url.startsWith(PolarisAdBaseRequest.HTTP_URL_PREFIX)) {
 						pathPrefixLength = PolarisAdBaseRequest.HTTP_URL_PREFIX.length();
 					} else if (url.startsWith(PolarisAdBaseRequest.HTTP_URL_PREFIX_NONPORT)) {

@@ -37,6 +37,7 @@ import org.json.JSONObject;
  */
 public class PolarisAdOfferwall extends Activity implements PolarisAdPhoneStateReceiver.CallingAdCompleteListener {
 	private static final String TAG = PolarisAdOfferwall.class.getName();
+	private static final String COMM_PROTOCOL_TYPE = "https";
 	
 	/**
 	 * The interface that receives the count of offerwall ads.
@@ -150,8 +151,7 @@ public class PolarisAdOfferwall extends Activity implements PolarisAdPhoneStateR
 		Bundle extra = getIntent().getExtras();
 		
 		try {
-			String requestProtocol = "https";
-			mUrlPrefix = requestProtocol.equals("https") ? PolarisAdBaseRequest.HTTPS_URL_PREFIX : PolarisAdBaseRequest.HTTP_URL_PREFIX;
+			mUrlPrefix = COMM_PROTOCOL_TYPE.equals("https") ? PolarisAdBaseRequest.HTTPS_URL_PREFIX : PolarisAdBaseRequest.HTTP_URL_PREFIX;
 			
 			if (extra == null) {
 				mBannerHandling = false;
@@ -288,12 +288,12 @@ public class PolarisAdOfferwall extends Activity implements PolarisAdPhoneStateR
 				result = true;
 			} else if (url.contains("_newad_redirect_")) {
 				int prefixLength = 0;
-				if ("https".equals("https")) {
+				if (COMM_PROTOCOL_TYPE.equals("https")) {
 					if (url.startsWith(PolarisAdBaseRequest.HTTPS_URL_PREFIX))
 						prefixLength = PolarisAdBaseRequest.HTTPS_URL_PREFIX.length();
 					else if (url.startsWith(PolarisAdBaseRequest.HTTPS_URL_PREFIX_NONPORT))
 						prefixLength = PolarisAdBaseRequest.HTTPS_URL_PREFIX_NONPORT.length();
-				} else if ("https".equals("http")) {
+				} else if (COMM_PROTOCOL_TYPE.equals("http")) {
 					if (url.startsWith(PolarisAdBaseRequest.HTTP_URL_PREFIX))
 						prefixLength = PolarisAdBaseRequest.HTTP_URL_PREFIX.length();
 					else if (url.startsWith(PolarisAdBaseRequest.HTTP_URL_PREFIX_NONPORT))

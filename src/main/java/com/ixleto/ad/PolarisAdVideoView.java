@@ -46,6 +46,7 @@ public class PolarisAdVideoView extends Activity implements PolarisAdPhoneStateR
     public static final String EXTRA_CALL_DURATION = "extra_call_duration";
     private static final String USER_BUTTON_TAG = "_____NEWAD_CPV_COMPLETE_USER_BTN_____";
     private static final String TAG = PolarisAdVideoView.class.getName();
+    private static final String COMM_PROTOCOL_TYPE = "https";
     private RelativeLayout mBaseLayout;
     private ProgressBar mProgressBar;
     private TextView mLoadingText;
@@ -145,7 +146,7 @@ public class PolarisAdVideoView extends Activity implements PolarisAdPhoneStateR
         }
 
         String encodingParams = PolarisAdUtil.escapeUrlString(paramObj);
-        if ("https".equals("https")) {
+        if (COMM_PROTOCOL_TYPE.equals("https")) {
             if (mIsCallingVideoAd) {
                 mWebViewUrl = PolarisAdBaseRequest.HTTPS_URL_PREFIX + "/api/cpa_calling_video_complete_view" + "?" + encodingParams;
             } else {
@@ -522,13 +523,13 @@ public class PolarisAdVideoView extends Activity implements PolarisAdPhoneStateR
         else if (url.contains("_newad_redirect_")) {
 
             int urlPrefixLength = 0;
-            if ("https".equals("https")) {
+            if (COMM_PROTOCOL_TYPE.equals("https")) {
                 if (url.startsWith(PolarisAdBaseRequest.HTTPS_URL_PREFIX))
                     urlPrefixLength = PolarisAdBaseRequest.HTTPS_URL_PREFIX.length();
                 else if (url.startsWith(PolarisAdBaseRequest.HTTPS_URL_PREFIX_NONPORT))
                     urlPrefixLength = PolarisAdBaseRequest.HTTPS_URL_PREFIX_NONPORT.length();
 
-            } else if ("https".equals("http")) {
+            } else if (COMM_PROTOCOL_TYPE.equals("http")) {
                 if (url.startsWith(PolarisAdBaseRequest.HTTP_URL_PREFIX))
                     urlPrefixLength = PolarisAdBaseRequest.HTTP_URL_PREFIX.length();
                 else if (url.startsWith(PolarisAdBaseRequest.HTTP_URL_PREFIX_NONPORT))
