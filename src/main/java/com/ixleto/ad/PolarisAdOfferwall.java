@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -135,8 +136,8 @@ public class PolarisAdOfferwall extends Activity implements PolarisAdPhoneStateR
 		setContentView(offwerwallLayout);
 		
 	    IntentFilter intentFilter = new IntentFilter();
-	    intentFilter.addAction("android.intent.action.PHONE_STATE");
-	    intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+	    intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+	    intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 	    mPhoneStateReceiver = PolarisAdPhoneStateReceiver.getInstance();
 	    mPhoneStateReceiver.setCallingAdCompleteListener(this);
 	    registerReceiver(mPhoneStateReceiver, intentFilter);

@@ -48,7 +48,7 @@ class PolarisAdPhoneStateReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		Bundle extras = intent.getExtras();	    
 		
-		if (action.equals("android.intent.action.PHONE_STATE")) {
+		if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 			String stateExtra = extras.getString(TelephonyManager.EXTRA_STATE);
 			
 			if (stateExtra.equals(TelephonyManager.EXTRA_STATE_IDLE)) {	// 전화가 끊어졌을때
