@@ -22,7 +22,6 @@ import org.apache.http.message.BasicNameValuePair;
 
 import brataro.gcm.data.JsonResultRecvReserve;
 import brataro.gcm.data.JsonResultRegister;
-import brataro.gcm.data.VzReserveT;
 
 public final class BrataroUtil {
 
@@ -82,7 +81,7 @@ public final class BrataroUtil {
 		 try {
 			JsonResultRecvReserve lResultRecvReserve = new Gson().fromJson(lResult, JsonResultRecvReserve.class);
 			if(lResultRecvReserve.getReserves().size() > 0){
-				lMsg = ((VzReserveT) lResultRecvReserve.getReserves().get(0)).getMsg();
+				lMsg = lResultRecvReserve.getReserves().get(0).getMsg();
 			}
 		} catch (Exception e) {
 		}

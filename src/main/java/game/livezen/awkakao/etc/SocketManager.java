@@ -720,7 +720,7 @@ public class SocketManager implements Define {
             data_size += _userID.length();
             String appid="";
             for (int i=0;i<_DataManager.get_FriendInfoDel().size();i++){
-                String temp = (String)_DataManager.get_FriendInfoDel().get(i);
+                String temp = _DataManager.get_FriendInfoDel().get(i);
                 if(temp != null){
                     appid = appid + temp;
                     appid = appid + ";";
@@ -3995,7 +3995,7 @@ public class SocketManager implements Define {
 
 				_DataManager.set_Data_FriendCnt(ByteUtil.byte_to_short(Data_FriendCount)); // 친구수 정보 저장
 				// 친구 정보
-				int friend_size = (int)ByteUtil.byte_to_short(Data_FriendCount) * 26;
+				int friend_size = ByteUtil.byte_to_short(Data_FriendCount) * 26;
 				byte[] Data_FriendInfo = new byte[friend_size];
 				Data_FriendInfo = ByteUtil.getbytes(data, data_size,
 						Data_FriendInfo.length);
@@ -4052,7 +4052,7 @@ public class SocketManager implements Define {
 				LogMessage("받은선물 갯수  : "
 						+ ByteUtil.byte_to_short(Data_GiftCount));
 				// 선물 정보들
-				int gift_size = (int)ByteUtil.byte_to_short(Data_GiftCount) * 36;
+				int gift_size = ByteUtil.byte_to_short(Data_GiftCount) * 36;
 				byte[] Data_GiftInfo = new byte[gift_size];
 				Data_GiftInfo = ByteUtil.getbytes(data, data_size,
 						Data_GiftInfo.length);
@@ -4109,14 +4109,14 @@ public class SocketManager implements Define {
 				byte[] Data_ChargingTime = new byte[2];
 				Data_ChargingTime = ByteUtil.getbytes(data, data_size, Data_ChargingTime.length);
 				data_size += Data_ChargingTime.length;
-				_DataManager.set_Data_ChargingTime((short)ByteUtil.byte_to_short(Data_ChargingTime));
+				_DataManager.set_Data_ChargingTime(ByteUtil.byte_to_short(Data_ChargingTime));
 				LogMessage("충전시간(초) : " + (int)ByteUtil.byte_to_short(Data_ChargingTime));
 				
 				// 루비 갯수				
 				byte[] Data_RubyCnt = new byte[2];
 				Data_RubyCnt = ByteUtil.getbytes(data, data_size, Data_RubyCnt.length);
 				data_size += Data_RubyCnt.length;
-				setRubyCnt((short) ByteUtil.byte_to_short(Data_RubyCnt));
+				setRubyCnt(ByteUtil.byte_to_short(Data_RubyCnt));
 				LogMessage("루비갯수 : " + ByteUtil.byte_to_short(Data_RubyCnt));
 				
 				// 골드 보유갯수
@@ -4130,7 +4130,7 @@ public class SocketManager implements Define {
 				byte[] Data_WingCnt = new byte[2];
 				Data_WingCnt = ByteUtil.getbytes(data, data_size, Data_WingCnt.length);
 				data_size += Data_WingCnt.length;
-				setWingCnt((short)ByteUtil.byte_to_short(Data_WingCnt));
+				setWingCnt(ByteUtil.byte_to_short(Data_WingCnt));
 				LogMessage("윙 보유 : " + ByteUtil.byte_to_short(Data_WingCnt));
 				
 			}
@@ -5832,7 +5832,7 @@ public class SocketManager implements Define {
 							_DataManager.get_FriendInfoRank().get(j)
 									.setScore(setMyScore(ByteUtil.byte_to_int(_FScore)));
 	
-							if (_FRecv[0] == (byte) 0) {
+							if (_FRecv[0] == 0) {
 								_DataManager.get_FriendInfoRank().get(j)
 										.setGiftRecv(false);
 							} else {
@@ -5840,7 +5840,7 @@ public class SocketManager implements Define {
 										.setGiftRecv(true);
 							}
 	
-							if (_FSent[0] == (byte) 0) {
+							if (_FSent[0] == 0) {
 								_DataManager.get_FriendInfoRank().get(j)
 										.setGiftSent(false);
 							} else {
