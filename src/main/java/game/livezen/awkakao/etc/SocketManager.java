@@ -216,12 +216,12 @@ public class SocketManager implements Define {
                 // 데이터 설정
                 _DataManager.set_ConnectState(true);
                 LogMessage("서버 접속됨");
-                sendMessage(1, 0, 0, null);
+                sendMessage(1, PID_Connection, 0, null);
                 startThreads(); // Receiver 스레드 시작
             } else {
                 LogMessage("로그 재접속됨");
 
-                sendMessage(1, 1, 0, null);
+                sendMessage(1, PID_Reconnection, 0, null);
 
                 startThreads(); // Receiver 스레드 시작
             }
@@ -373,7 +373,7 @@ public class SocketManager implements Define {
             data_size += appid.length();
 
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 10);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_CONNECTION_NONE_REQ);
 
             // 헤더 6바이트(데이터 크기 4 + 프로토콜 ID 2) + 데이터
             ByteBuffer Buffer = ByteBuffer.allocate(data_size + 6);
@@ -696,7 +696,7 @@ public class SocketManager implements Define {
             }
             // This is sent even when the success byte is 0, so receivers must check the Suc flag
             // in DataManager.
-            sendMessage(1, 11, 0, null);
+            sendMessage(1, PID_CONNECTION_NONE_ACK, 0, null);
 
         } catch (Exception e) {
             // Any parse failure, including reading past the end of data, ends up here as arg1 3.
@@ -733,7 +733,7 @@ public class SocketManager implements Define {
             data_size += appid.length();
 
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short)0x000E);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short)PID_CONNECTION_DEL_REQ);
 
             ByteBuffer Buffer = ByteBuffer.allocate(data_size + 6);
 
@@ -959,7 +959,7 @@ public class SocketManager implements Define {
 
                 LogMessage("처음접속 : " + ByteUtil.byte_to_short(Data_FirstGame));
             }
-            sendMessage(1, 15, 0, null);
+            sendMessage(1, PID_CONNECTION_DEL_ACK, 0, null);
         }catch(Exception e){
             sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
@@ -989,7 +989,7 @@ public class SocketManager implements Define {
             data_size += appid.length();
 
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 0x0010);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_CONNECTION_QUERY_REQ);
 
             ByteBuffer Buffer = ByteBuffer.allocate(data_size + 6);
 
@@ -1264,7 +1264,7 @@ public class SocketManager implements Define {
 			
 			// This is sent after every parse that does not throw, including when the success flag
 			// is 0.
-			sendMessage(1, 17, 0, null);
+			sendMessage(1, PID_CONNECTION_QUERY_ACK, 0, null);
 				
 		}catch(Exception e){
 			sendMessage(0, 3, 0, e.getMessage());
@@ -1339,7 +1339,7 @@ public class SocketManager implements Define {
 			
 			// The size field excludes the 6 header bytes.
 			byte[] Header_DataSize = ByteUtil.int_to_byte(data_size); 
-			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 12);
+			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_CONNECTION_ADD_REQ);
 			
 			// header: data size(4) + protocol id(2)
 			ByteBuffer Buffer = ByteBuffer.allocate(6+data_size);
@@ -1654,7 +1654,7 @@ public class SocketManager implements Define {
 					_DataManager.set_Data_FirstGame(true);
 				LogMessage("처음접속 : " + ByteUtil.byte_to_short(Data_FirstGame));
 			}
-			sendMessage(1, 13, 0, null);
+			sendMessage(1, PID_CONNECTION_ADD_ACK, 0, null);
 
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
@@ -1670,7 +1670,7 @@ public class SocketManager implements Define {
 		try {
 			byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
 			byte[] Header_ProtocolID = ByteUtil
-					.short_to_byte((short) 18);
+					.short_to_byte((short) PID_UNREGISTER_REQ);
 
 			// 헤더: 데이터 크기(4) + 프로토콜 ID(2)
 			ByteBuffer Buffer = ByteBuffer
@@ -1710,7 +1710,7 @@ public class SocketManager implements Define {
 				_DataManager.set_Data_Suc(true);
 			LogMessage("성공여부 : " + Data_Suc[0]);
 
-			sendMessage(1, 19, 0, null);
+			sendMessage(1, PID_UNREGISTER_ACK, 0, null);
 
 		} catch (Exception e) {
 		}
@@ -1724,7 +1724,7 @@ public class SocketManager implements Define {
 		try {
 			byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
 			byte[] Header_ProtocolID = ByteUtil
-					.short_to_byte((short) 20);
+					.short_to_byte((short) PID_GAMESTART_REQ);
 
 			// 헤더: 데이터 크기(4) + 프로토콜 ID(2)
 			ByteBuffer Buffer = ByteBuffer
@@ -1763,7 +1763,7 @@ public class SocketManager implements Define {
 				_DataManager.set_Data_Suc(true);
 			LogMessage("성공여부 : " + Data_Suc[0]);
 
-			sendMessage(1, 21, 0, null);
+			sendMessage(1, PID_GAMESTART_ACK, 0, null);
 
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
@@ -1793,7 +1793,7 @@ public class SocketManager implements Define {
 
 			byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
 			byte[] Header_ProtocolID = ByteUtil
-					.short_to_byte((short) 22);
+					.short_to_byte((short) PID_GAMEEND_REQ);
 
 			// 데이터 + 헤더(6)
 			ByteBuffer Buffer = ByteBuffer.allocate(data_size + 6);
@@ -1961,7 +1961,7 @@ public class SocketManager implements Define {
 				_DataManager.set_Data_ChargingTime(ByteUtil.byte_to_short(Data_ChargingTime));
 				LogMessage("충전시간(초) : "+ByteUtil.byte_to_short(Data_ChargingTime));
 			}
-			sendMessage(1, 23, 0, null);
+			sendMessage(1, PID_GAMEEND_ACK, 0, null);
 			
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
@@ -2011,7 +2011,7 @@ public class SocketManager implements Define {
 			data_size += appid.length();
 			
 			byte[] Header_DataSize	= ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) 30);
+			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) PID_FRIEND_ADD_REQ);
 			
 			ByteBuffer Buffer = ByteBuffer.allocate(4 + 2 + data_size);
 			// This only affects multi-byte puts. The fields here are byte arrays that are copied
@@ -2050,7 +2050,7 @@ public class SocketManager implements Define {
 			}
 			LogMessage("성공여부 : "+Data_Suc[0]);
 			
-			sendMessage(1, 31, 0, null);
+			sendMessage(1, PID_FRIEND_ADD_ACK, 0, null);
 			
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
@@ -2084,7 +2084,7 @@ public class SocketManager implements Define {
 			data_size += appid.length();
 			
 			byte[] Header_DataSize	= ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) 32);
+			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) PID_FRIEND_DEL_REQ);
 			
 			ByteBuffer Buffer = ByteBuffer.allocate(4 + 2 + data_size);
 			Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -2119,7 +2119,7 @@ public class SocketManager implements Define {
 			}
 			LogMessage("성공여부 : "+Data_Suc[0]);
 			
-			sendMessage(1, 33, 0, null);
+			sendMessage(1, PID_FRIEND_DEL_ACK, 0, null);
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
 			e.getStackTrace();
@@ -2141,7 +2141,7 @@ public class SocketManager implements Define {
 			data_size += appid.length();
 			
 			byte[] Header_DataSize	= ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) 34);
+			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) PID_FRIEND_GET_REQ);
 			
 			ByteBuffer Buffer = ByteBuffer.allocate(4 + 2 + data_size);
 			Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -2228,7 +2228,7 @@ public class SocketManager implements Define {
 				
 				
 			}
-			sendMessage(1, 35, 0, null);
+			sendMessage(1, PID_FRIEND_GET_ACK, 0, null);
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
 			e.getStackTrace();
@@ -2247,7 +2247,7 @@ public class SocketManager implements Define {
 			data_size += Data_ChargingTime.length;
 		
 			byte[] Header_DataSize	= ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) 40);
+			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) PID_TIME_SET_REQ);
 			
 			// The payload is 12 + 2 = 14 bytes, so the packet is 20.
 			ByteBuffer Buffer = ByteBuffer.allocate(4 + 2 + data_size);
@@ -2284,7 +2284,7 @@ public class SocketManager implements Define {
 			}
 			LogMessage("성공여부 : "+Data_Suc[0]);
 			
-			sendMessage(1, 41, 0, null);
+			sendMessage(1, PID_TIME_SET_ACK, 0, null);
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
 			e.getStackTrace();
@@ -2298,7 +2298,7 @@ public class SocketManager implements Define {
 		int data_size = 0;
 		try {			
 			byte[] Header_DataSize	= ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) 42);
+			byte[] Header_ProtocolID	= ByteUtil.short_to_byte((short) PID_TIME_GET_REQ);
 			
 			ByteBuffer Buffer = ByteBuffer.allocate(4 + 2 + data_size);
 			Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -2350,7 +2350,7 @@ public class SocketManager implements Define {
 		}//### 성공
 		// This notification is sent on success and on failure alike. Callers read the outcome from
 		// set_Data_Suc.
-		sendMessage(1, 43, 0, null);		
+		sendMessage(1, PID_TIME_GET_ACK, 0, null);		
 		} catch(Exception e) {//### 예외처리
 			// Receive handlers report errors with code 3, and send handlers use code 2.
 			sendMessage(0, 3, 0, e.getMessage());
@@ -2419,7 +2419,7 @@ public class SocketManager implements Define {
     		
     		
     		byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);									// Body's Length
-    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 50);								// Protocol ID
+    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_ITEM_SET_REQ);								// Protocol ID
 
     		// The frame is a 4-byte body length, then a 2-byte protocol ID, then the body, hence
     		// data_size + 6. Here the body is 1 + 4 + 8 = 13 bytes, so the frame is 19.
@@ -2463,7 +2463,7 @@ public class SocketManager implements Define {
 		LogMessage("성공여부 : " + Data_Suc[0]);
 		// The ID passed here is this packet's protocol ID plus one (50 to 51). The other handlers
 		// follow the same pattern.
-		sendMessage(1, 51, 0, null);			
+		sendMessage(1, PID_ITEM_SET_ACK, 0, null);			
 
 		} catch(Exception e) {//### 예외처리
 			sendMessage(0, 3, 0, e.getMessage() );
@@ -2479,7 +2479,7 @@ public class SocketManager implements Define {
     	try {
 
     		byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);									// Body's Length
-    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 52);								// Protocol ID
+    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_ITEM_GET_REQ);								// Protocol ID
 
     		// The body is empty, so the frame is just the 6-byte header with a length of 0.
     		ByteBuffer Buffer = ByteBuffer.allocate(data_size+6);
@@ -2551,7 +2551,7 @@ public class SocketManager implements Define {
 		    }
 		}	//### 성공
 							
-		sendMessage(1, 53, 0, null);
+		sendMessage(1, PID_ITEM_GET_ACK, 0, null);
 		} catch(Exception e) {//### 예외처리
 			sendMessage(0, 3, 0, e.getMessage() );
 			e.getStackTrace();			
@@ -2580,7 +2580,7 @@ public class SocketManager implements Define {
     		data_size += Data_WingCnt.length;    		
     		
     		byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);									// Body's Length
-    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 60);								// Protocol ID
+    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_PAY_REQ);								// Protocol ID
 
     		ByteBuffer Buffer = ByteBuffer.allocate(data_size+6);
     		Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -2618,7 +2618,7 @@ public class SocketManager implements Define {
 		}		
 		LogMessage("성공여부 : " + Data_Suc[0]);
 		
-		sendMessage(1, 61, 0, null);
+		sendMessage(1, PID_PAY_ACK, 0, null);
 
 		} catch(Exception e) {//### 예외처리
 			sendMessage(0, 3, 0, e.getMessage());
@@ -2645,7 +2645,7 @@ public class SocketManager implements Define {
     		data_size += Data_GiftNum.length;
 
     		byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);									// Body's Length
-    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 70);								// Protocol ID
+    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_SENDGIFT_REQ);								// Protocol ID
 
     		ByteBuffer Buffer = ByteBuffer.allocate(data_size+6);
     		Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -2683,7 +2683,7 @@ public class SocketManager implements Define {
 		}		
 		LogMessage("성공여부 : " + Data_Suc[0]);
 		
-		sendMessage(1, 71, 0, null);
+		sendMessage(1, PID_SENDGIFT_ACK, 0, null);
 		
 		} catch(Exception e) {//### 예외처리
 			sendMessage(0, 3, 0, e.getMessage());			
@@ -2702,7 +2702,7 @@ public class SocketManager implements Define {
     		data_size += _UserID.length();
 
     		byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);														// Body's Length
-    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 72);												// Protocol ID
+    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_MYGIFT_LIST_GET_REQ);												// Protocol ID
 
     		ByteBuffer Buffer = ByteBuffer.allocate(data_size+6);
     		Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -2782,7 +2782,7 @@ public class SocketManager implements Define {
 			}
 		}	//### 성공
 								
-		sendMessage(1, 73, 0, null);
+		sendMessage(1, PID_MYGIFT_LIST_GET_ACK, 0, null);
 
 		} catch(Exception e) {//### 예외처리
 			sendMessage(0, 3, 0, e.getMessage());
@@ -2811,7 +2811,7 @@ public class SocketManager implements Define {
     		data_size += _GiftData.length();
 
     		byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);									// Body's Length
-    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 74);								// Protocol ID
+    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_MYGIFT_GET_ONE_REQ);								// Protocol ID
 
     		ByteBuffer Buffer = ByteBuffer.allocate(data_size+6);
     		Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -2849,7 +2849,7 @@ public class SocketManager implements Define {
 		}		
 		LogMessage("성공여부 : " + Data_Suc[0]);
 		
-		sendMessage(1, 75, 0, null);
+		sendMessage(1, PID_MYGIFT_GET_ONE_ACK, 0, null);
 		
 		} catch(Exception e) {//### 예외처리
 			sendMessage(0, 3, 0, e.getMessage());			
@@ -2875,7 +2875,7 @@ public class SocketManager implements Define {
     		data_size += _GCnt.length;
 
     		byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);									// Body's Length
-    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 76);								// Protocol ID
+    		byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_MYGIFT_GET_ALL_REQ);								// Protocol ID
 
     		ByteBuffer Buffer = ByteBuffer.allocate(data_size+6);
     		Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -2920,7 +2920,7 @@ public class SocketManager implements Define {
             LogMessage("성공여부 : " + Data_Suc[0]);
             // The third argument is the current gift box list size, which this handler does not
             // itself change.
-            sendMessage(1, 77,
+            sendMessage(1, PID_MYGIFT_GET_ALL_ACK,
                     _DataManager.get_GiftBoxInfo().size(), null);
         } catch (Exception e) {
             // Response parse failures report with code 3, while request-building failures report
@@ -2940,7 +2940,7 @@ public class SocketManager implements Define {
 		 */
         try {
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 80);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_GIFTGET_SETUP_SET_ON_REQ);
 
             // Every request starts with a 6-byte header: a 4-byte body length, then a 2-byte
             // protocol id. With no body the length field is 0 and the packet is exactly 6 bytes.
@@ -3002,7 +3002,7 @@ public class SocketManager implements Define {
 
             // Each acknowledgement passes its request id plus one: 81 for 80 here, 83 for 82, 85
             // for 84.
-            sendMessage(1, 81, 0, null);
+            sendMessage(1, PID_GIFTGET_SETUP_SET_ON_ACK, 0, null);
         } catch (Exception e) {
             sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
@@ -3019,7 +3019,7 @@ public class SocketManager implements Define {
 		 */
         try {
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 82);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_GIFTGET_SETUP_SET_OFF_REQ);
 
             java.nio.ByteBuffer Buffer = java.nio.ByteBuffer.allocate(6);
             Buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -3068,7 +3068,7 @@ public class SocketManager implements Define {
                 }
             }
 
-            sendMessage(1, 83, 0, null);
+            sendMessage(1, PID_GIFTGET_SETUP_SET_OFF_ACK, 0, null);
         } catch (Exception e) {
             sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
@@ -3085,7 +3085,7 @@ public class SocketManager implements Define {
 		 */
         try {
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 84);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_GIFTGET_SETUP_GET_REQ);
 
             java.nio.ByteBuffer Buffer = java.nio.ByteBuffer.allocate(6);
             Buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -3144,7 +3144,7 @@ public class SocketManager implements Define {
                 }
             }
 
-            sendMessage(1, 85, 0, null);
+            sendMessage(1, PID_GIFTGET_SETUP_GET_ACK, 0, null);
         } catch (Exception e) {
             sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
@@ -3161,7 +3161,7 @@ public class SocketManager implements Define {
 		 */
         try {
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 90);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_MONITORING_REQ);
 
             java.nio.ByteBuffer Buffer = java.nio.ByteBuffer.allocate(6);
             Buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -3239,7 +3239,7 @@ public class SocketManager implements Define {
                 sendMessage(1,
                         100, 3, null);
             } else {
-                sendMessage(1, 100, 0, null);
+                sendMessage(1, PID_ERROR_ACK, 0, null);
             }
 
         } catch (Exception e) {
@@ -3269,7 +3269,7 @@ public class SocketManager implements Define {
             data_size += _inviteID.length();
             //	Header 설정
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 36);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_CAN_GETWING_INVITE_REQ);
 
             //  패킷 설정 Byte 사이즈 : 20 + 6
             java.nio.ByteBuffer Buffer = java.nio.ByteBuffer.allocate(data_size + 6);
@@ -3326,7 +3326,7 @@ public class SocketManager implements Define {
                 LogMessage("전송여부 : " + Data_sent[0]);
             }
 
-            sendMessage(1, 37, 0, null);
+            sendMessage(1, PID_CAN_GETWING_INVITE_ACK, 0, null);
         } catch (Exception e) {
             sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
@@ -3359,7 +3359,7 @@ public class SocketManager implements Define {
 
             //	Header 설정
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 54);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_RGW_SET_REQ);
 
             //  패킷 설정 Byte 사이즈 : 8 + 6
             java.nio.ByteBuffer Buffer = java.nio.ByteBuffer.allocate(data_size + 6);
@@ -3399,7 +3399,7 @@ public class SocketManager implements Define {
             }
             LogMessage("성공여부 : " + Data_Suc[0]);
 
-            sendMessage(1, 55, 0, null);
+            sendMessage(1, PID_RGW_SET_ACK, 0, null);
         } catch (Exception e) {
             sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
@@ -3416,7 +3416,7 @@ public class SocketManager implements Define {
 		 */
         try {
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 56);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_RGW_GET_REQ);
 
             java.nio.ByteBuffer Buffer = java.nio.ByteBuffer.allocate(6);
             Buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -3482,7 +3482,7 @@ public class SocketManager implements Define {
                 setWingCnt(ByteUtil.byte_to_short(Data_WingCnt));
                 LogMessage("윙 보유 : " + ByteUtil.byte_to_short(Data_WingCnt));
             }
-            sendMessage(1, 57, 0, null);
+            sendMessage(1, PID_RGW_GET_ACK, 0, null);
         } catch (Exception e) {
             sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
@@ -3507,7 +3507,7 @@ public class SocketManager implements Define {
             data_size += _userID.length();
             //	Header 설정
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 110);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_SET_MYID_REQ);
 
             //  패킷 설정 Byte 사이즈 : 20 + 6
             java.nio.ByteBuffer Buffer = java.nio.ByteBuffer.allocate(data_size + 6);
@@ -3545,7 +3545,7 @@ public class SocketManager implements Define {
             }
             LogMessage("성공여부 : " + Data_Suc[0]);
 
-            sendMessage(1, 111, 0, null);
+            sendMessage(1, PID_SET_MYID_ACK, 0, null);
         } catch (Exception e) {
             sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
@@ -3562,7 +3562,7 @@ public class SocketManager implements Define {
 		 */
         try {
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 112);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_GET_MYID_REQ);
 
             java.nio.ByteBuffer Buffer = java.nio.ByteBuffer.allocate(6);
             Buffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -3614,7 +3614,7 @@ public class SocketManager implements Define {
                     LogMessage("유저정보 틀림");
                 }
             }
-            sendMessage(1, 113, 0, null);
+            sendMessage(1, PID_GET_MYID_ACK, 0, null);
         } catch (Exception e) {
             sendMessage(0, 3, 0, e.getMessage());
             e.getStackTrace();
@@ -3638,7 +3638,7 @@ public class SocketManager implements Define {
             data_size += _inviteID.length();
             //	Header 설정
             byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 120);
+            byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_CANNOT_INVITELIST_SET_REQ);
 
             //  패킷 설정 Byte 사이즈 : 20 + 6
             java.nio.ByteBuffer Buffer = java.nio.ByteBuffer.allocate(data_size + 6);
@@ -3678,7 +3678,7 @@ public class SocketManager implements Define {
 			}
 			LogMessage("성공여부 : " + Data_Suc[0]);
 			
-			sendMessage(1, 121, 0, null);
+			sendMessage(1, PID_CANNOT_INVITELIST_SET_ACK, 0, null);
 			
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
@@ -3691,7 +3691,7 @@ public class SocketManager implements Define {
 		try {
 			// 헤더 전체 사이즈
 			byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 122);
+			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_CANNOT_INVITELIST_GET_REQ);
 
 			ByteBuffer Buffer = ByteBuffer.allocate(6);
 			Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -3744,7 +3744,7 @@ public class SocketManager implements Define {
 				}
 			}
 			
-			sendMessage(1, 123, 0, null);
+			sendMessage(1, PID_CANNOT_INVITELIST_GET_ACK, 0, null);
 			
 			
 		} catch (Exception e) {
@@ -3875,7 +3875,7 @@ public class SocketManager implements Define {
 			data_size += appid.length();
 			// 헤더 전체 사이즈
 			byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) 140);
+			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short) PID_CONNECTION_NONE2_REQ);
 
 			ByteBuffer Buffer = ByteBuffer
 					.allocate(data_size + 6);
@@ -4177,7 +4177,7 @@ public class SocketManager implements Define {
 				LogMessage("보조무기레벨"+i+" ="+_DataManager.get_Data_SubWeapon()[i]);
 			}
 			
-			sendMessage(1, 141, 0, null);
+			sendMessage(1, PID_CONNECTION_NONE2_ACK, 0, null);
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
 			e.getStackTrace();
@@ -4232,7 +4232,7 @@ public class SocketManager implements Define {
 			
 			// The size counts only the payload. For the example above it is 2+2+2+20+2+4 = 32.
 			byte[]   Header_DataSize = ByteUtil.int_to_byte(data_size);		//	실제 데이터 크기 
-			byte[]   Header_ProtocolID = ByteUtil.short_to_byte((short)144);	//	프로토콜 아이디
+			byte[]   Header_ProtocolID = ByteUtil.short_to_byte((short)PID_CONNECTION_DEL2_REQ);	//	프로토콜 아이디
 			
 			// The extra 6 bytes are the size and protocol ID header, so the buffer is exactly full
 			// and array() returns just the frame.
@@ -4545,7 +4545,7 @@ public class SocketManager implements Define {
 			
 			// This is sent only after every field has parsed. If a read fails partway, the values
 			// already stored stay set and the catch reports it instead.
-			sendMessage(1, 145, 0, null);
+			sendMessage(1, PID_CONNECTION_DEL2_ACK, 0, null);
 		}
 		catch(Exception e){
 			sendMessage(0, 3, 0, e.getMessage());
@@ -4586,7 +4586,7 @@ public class SocketManager implements Define {
 			
 			// With an empty list the payload is 2+2+2+20+2 = 28 bytes, so the frame is 34.
 			byte[]   Header_DataSize = ByteUtil.int_to_byte(data_size);		//	실제 데이터 크기 
-			byte[]   Header_ProtocolID = ByteUtil.short_to_byte((short)146);	//	프로토콜 아이디
+			byte[]   Header_ProtocolID = ByteUtil.short_to_byte((short)PID_CONNECTION_QUERY2_REQ);	//	프로토콜 아이디
 			
 			ByteBuffer Buffer = ByteBuffer.allocate(data_size+6);
 			Buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -4843,7 +4843,7 @@ public class SocketManager implements Define {
 				}
 			}
 			// Sent after a completed parse, whatever the success byte was.
-			sendMessage(1,147,0,null);
+			sendMessage(1,PID_CONNECTION_QUERY2_ACK,0,null);
 		}
 		catch (Exception e) 
 		{
@@ -4921,7 +4921,7 @@ public class SocketManager implements Define {
 			// The header size covers the body only. For example, with an id list of length L the
 			// body is 6+20+2+L bytes.
 			byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short)142);
+			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short)PID_CONNECTION_ADD2_REQ);
 			
 			// The extra 6 bytes hold the 4-byte size and the 2-byte protocol id.
 			ByteBuffer Buffer = ByteBuffer.allocate(data_size + 6);
@@ -5246,7 +5246,7 @@ public class SocketManager implements Define {
 				
 			}
 		
-			sendMessage(1, 143, 0, null);
+			sendMessage(1, PID_CONNECTION_ADD2_ACK, 0, null);
 		
 		} catch (Exception e) {
 			
@@ -5327,7 +5327,7 @@ public class SocketManager implements Define {
 			// the header itself, which is why the buffer is data_size + 6. Here that is 13 + 6 =
 			// 19 bytes.
 			byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short)24);
+			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short)PID_GAMESTART2_REQ);
 		
 		
 			ByteBuffer Buffer = ByteBuffer.allocate(data_size + 6);
@@ -5375,7 +5375,7 @@ public class SocketManager implements Define {
 			
 			LogMessage("성공여부 : " + Data_Suc[0]);
 			
-			sendMessage(1, 25, 0, null);
+			sendMessage(1, PID_GAMESTART2_ACK, 0, null);
 			
 		} catch (Exception e) {
 			sendMessage(0, 3, 0, e.getMessage());
@@ -5405,7 +5405,7 @@ public class SocketManager implements Define {
 			data_size += Data_WingCnt.length;
 			
 			byte[] Header_DataSize = ByteUtil.int_to_byte(data_size);
-			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short)26);
+			byte[] Header_ProtocolID = ByteUtil.short_to_byte((short)PID_GAMEEND2_REQ);
 		
 			
 			ByteBuffer Buffer = ByteBuffer.allocate(data_size + 6);
@@ -5480,225 +5480,225 @@ public class SocketManager implements Define {
 
 							switch (ByteUtil.byte_to_short(Packet_protocol)) {
 							// Pid_CONNECTION_NONE - 회원가입
-							case 11:
+							case PID_CONNECTION_NONE_ACK:
 
 								Pid_CONNECTION_NONE_ACK(sData);
 
 								break;
 
 							// Pid_CONNECTION_ADD - 일반 회원 로그인
-							case 13:
+							case PID_CONNECTION_ADD_ACK:
 
 								Pid_CONNECTION_ADD_ACK(sData);
 
 								break;
 
 							// Pid_CONNECTION_DEL - 로그아웃
-							case 15:
+							case PID_CONNECTION_DEL_ACK:
 
 								Pid_CONNECTION_DEL_ACK(sData);
 
 								break;
 
 							// Pid_CONNECTION_QUERY - 자동 로그인
-							case 17:
+							case PID_CONNECTION_QUERY_ACK:
 
 								Pid_CONNECTION_QUERY_ACK(sData);
 
 								break;
 
 							// Pid_UNREGISTER - 회원 탈퇴
-							case 19:
+							case PID_UNREGISTER_ACK:
 
 								Pid_UNREGISTER_ACK(sData);
 
 								break;
 
 							// 게임 시작
-							case 21:
+							case PID_GAMESTART_ACK:
 
 								Pid_GAMESTART_ACK(sData);
 
 								break;
 
 							// 게임 종료
-							case 23:
+							case PID_GAMEEND_ACK:
 
 								Pid_GAMEEND_ACK(sData);
 
 								break;
 								
 							// 게임 종료 2 - 선물 확대
-							case 27:
+							case PID_GAMEEND2_ACK:
 
 								Pid_GAMEEND2_ACK(sData);
 
 								break;
 								
 							// 게임 시작 2 - 선물 확대(로그인)
-							case 25:
+							case PID_GAMESTART2_ACK:
 	
 								Pid_GAMESTART2_ACK(sData);
 	
 								break;
 
 							// 친구 등록
-							case 31:
+							case PID_FRIEND_ADD_ACK:
 
 								Pid_FRIEND_ADD_ACK(sData);
 
 								break;
 
 							// 친구 삭제
-							case 33:
+							case PID_FRIEND_DEL_ACK:
 
 								Pid_FRIEND_DEL_ACK(sData);
 
 								break;
 
 							// 친구 정보 요청
-							case 35:
+							case PID_FRIEND_GET_ACK:
 
 								Pid_FRIEND_GET_ACK(sData);
 
 								break;
 
 							//날개 초대권 얻을 수 있는 횟수
-							case 37:
+							case PID_CAN_GETWING_INVITE_ACK:
 								
 								Pid_CAN_GETWING_INVITE_ACK(sData);
 
 								break;
 								
 							// 현재 인증 이후 남은 시간 등록
-							case 41:
+							case PID_TIME_SET_ACK:
 
 								Pid_TIME_SET_ACK(sData);
 
 								break;
 
 							// 현재 인증 이후 남은 시간 요청
-							case 43:
+							case PID_TIME_GET_ACK:
 
 								Pid_TIME_GET_ACK(sData);
 
 								break;
 
 							// 아이템 개수(열쇠,구슬)
-							case 51:
+							case PID_ITEM_SET_ACK:
 
 								Pid_ITEM_SET_ACK(sData);
 
 								break;
 
 							// 아이템 개수 요청(열쇠,구슬)
-							case 53:
+							case PID_ITEM_GET_ACK:
 
 								Pid_ITEM_GET_ACK(sData);
 
 								break;
 
 							// 좀비 등록
-							case 55:
+							case PID_RGW_SET_ACK:
 
 								Pid_RGW_SET_ACK(sData);
 
 								break;
 
 							// 좀비 요청
-							case 57:
+							case PID_RGW_GET_ACK:
 
 								Pid_RGW_GET_ACK(sData);
 
 								break;
 
 							// 충전 요청
-							case 61:
+							case PID_PAY_ACK:
 
 								Pid_PAY_ACK(sData);
 
 								break;
 							// 선물 보내기
-							case 71:
+							case PID_SENDGIFT_ACK:
 								
 								Pid_SENDGIFT_ACK(sData);
 								
 								break;
 								
-							case 73:
+							case PID_MYGIFT_LIST_GET_ACK:
 								
 								Pid_MYGIFT_LIST_GET_ACK(sData);
 								
 								break;
-							case 75:
+							case PID_MYGIFT_GET_ONE_ACK:
 								
 								Pid_MYGIFT_GET_ONE_ACK(sData);
 								
 								break;
-							case 77:
+							case PID_MYGIFT_GET_ALL_ACK:
 								
 								Pid_MYGIFT_GET_ALL_ACK(sData);
 								
 								break;
-							case 81:
+							case PID_GIFTGET_SETUP_SET_ON_ACK:
 								
 								Pid_GIFTGET_SETUP_SET_ON_ACK(sData);
 								
 								break;
-							case 83:
+							case PID_GIFTGET_SETUP_SET_OFF_ACK:
 								
 								Pid_GIFTGET_SETUP_SET_OFF_ACK(sData);
 								
 								break;
-							case 85:
+							case PID_GIFTGET_SETUP_GET_ACK:
 								
 								Pid_GIFTGET_SETUP_GET_ACK(sData);
 								
 								break;
 
 							// 모니터링 요청
-							case 91:
+							case PID_MONITORING_ACK:
 
 								Pid_MONITORING_ACK(sData);
 
 								break;
 
 							// 에러
-							case 100:
+							case PID_ERROR_ACK:
 
 								Pid_ERROR_ACK(sData);
 
 								break;
 
-							case 111: {
+							case PID_SET_MYID_ACK: {
 								
 								Pid_SET_MYID_ACK(sData);
 								
 								break;
 							}
 								
-							case 113: {
+							case PID_GET_MYID_ACK: {
 								
 								Pid_GET_MYID_ACK(sData);
 								
 								break;
 							}
-							case 121:
+							case PID_CANNOT_INVITELIST_SET_ACK:
 								Pid_CANNOT_INVITELIST_SET_ACK(sData);
 								break;
-							case 123:
+							case PID_CANNOT_INVITELIST_GET_ACK:
 								Pid_CANNOT_INVITELIST_GET_ACK(sData);
 								break;
-							case 141:
+							case PID_CONNECTION_NONE2_ACK:
 								Pid_CONNECTION_NONE2_ACK(sData);
 								break;
-							case 143:
+							case PID_CONNECTION_ADD2_ACK:
 								Pid_CONNECTION_ADD2_ACK(sData);
 								break;
-							case 145:
+							case PID_CONNECTION_DEL2_ACK:
 								Pid_CONNECTION_DEL2_ACK(sData);
 								break;
-							case 147:
+							case PID_CONNECTION_QUERY2_ACK:
 								Pid_CONNECTION_QUERY2_ACK(sData);
 								break;
 
@@ -5920,7 +5920,7 @@ public class SocketManager implements Define {
 			}
 			// Reported with id 27 whenever parsing finishes, including when the success byte is
 			// not 1.
-			sendMessage(1, 27, 0, null);
+			sendMessage(1, PID_GAMEEND2_ACK, 0, null);
 		} catch (Exception e) {
 			// A short or malformed packet lands here after earlier fields, such as the success
 			// flag and scores, are already stored.
