@@ -205,7 +205,7 @@ public class SocketManager implements Define {
             e.printStackTrace();
             returnValue = false;
             disConnect();
-            sendMessage(0, 0, 0, e.getMessage()); // 연결 오류 메시지 전송
+            sendMessage(0, Socket_Connection_Error, 0, e.getMessage()); // 연결 오류 메시지 전송
         }
 
         // 서버와 연결되었다면 스레드 시작
@@ -319,7 +319,7 @@ public class SocketManager implements Define {
                 String error = e.getMessage();
                 LogMessage("IOException: " + error);
                 e.printStackTrace();
-                sendMessage(0, 1, 0, e.getMessage());
+                sendMessage(0, Socket_Connection_Broken_pipe, 0, e.getMessage());
                 if (error != null && (error.contains("Bad file number") || error.contains("Broken pipe"))) {
                     LogMessage("Exception: " + e.getMessage());
                 }
@@ -331,7 +331,7 @@ public class SocketManager implements Define {
             }
         } else {
             // Sending with no connection reports arg1 4 and stops the receiver.
-            sendMessage(0, 4, 0, null);
+            sendMessage(0, Socket_Connection_NotConnected, 0, null);
             stopThreads();
         }
 
@@ -402,7 +402,7 @@ public class SocketManager implements Define {
             ((Buffer) Buffer).clear();
 
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
 
@@ -700,7 +700,7 @@ public class SocketManager implements Define {
 
         } catch (Exception e) {
             // Any parse failure, including reading past the end of data, ends up here as arg1 3.
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -758,7 +758,7 @@ public class SocketManager implements Define {
         }
         catch(Exception e)
         {
-            sendMessage(0,2, 0, e.getMessage());
+            sendMessage(0,Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -961,7 +961,7 @@ public class SocketManager implements Define {
             }
             sendMessage(1, PID_CONNECTION_DEL_ACK, 0, null);
         }catch(Exception e){
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
 
@@ -1012,7 +1012,7 @@ public class SocketManager implements Define {
 
             ((Buffer) Buffer).clear();
         }catch(Exception e){
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -1267,7 +1267,7 @@ public class SocketManager implements Define {
 			sendMessage(1, PID_CONNECTION_QUERY_ACK, 0, null);
 				
 		}catch(Exception e){
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -1372,7 +1372,7 @@ public class SocketManager implements Define {
 		}catch(Exception e){
 			// On failure, nothing is sent to the socket, and the error goes out through
 			// sendMessage with code 2.
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 		
@@ -1657,7 +1657,7 @@ public class SocketManager implements Define {
 			sendMessage(1, PID_CONNECTION_ADD_ACK, 0, null);
 
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -1689,7 +1689,7 @@ public class SocketManager implements Define {
 			Buffer.clear();
 
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -1742,7 +1742,7 @@ public class SocketManager implements Define {
 			SendData(results);
 			Buffer.clear();
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -1766,7 +1766,7 @@ public class SocketManager implements Define {
 			sendMessage(1, PID_GAMESTART_ACK, 0, null);
 
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -1817,7 +1817,7 @@ public class SocketManager implements Define {
 			Buffer.clear();
 
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 		}
 	}
 
@@ -1825,7 +1825,7 @@ public class SocketManager implements Define {
  * Builds request packets and parses reply payloads. Every request is framed as a 4-byte payload
  * length, then a 2-byte protocol id, then the payload, and is sent as one array of 6 + payload
  * bytes. Friend and time replies report success with sendMessage(1, ...) using the request id plus
- * one. An exception reports sendMessage(0, 2, ...) for requests and sendMessage(0, 3, ...) for
+ * one. An exception reports sendMessage(0, Socket_Connection_REQ_Error, ...) for requests and sendMessage(0, 3, ...) for
  * replies.
  */
 
@@ -1964,7 +1964,7 @@ public class SocketManager implements Define {
 			sendMessage(1, PID_GAMEEND_ACK, 0, null);
 			
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2030,7 +2030,7 @@ public class SocketManager implements Define {
 			((Buffer) Buffer).clear();
 			
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2053,7 +2053,7 @@ public class SocketManager implements Define {
 			sendMessage(1, PID_FRIEND_ADD_ACK, 0, null);
 			
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2099,7 +2099,7 @@ public class SocketManager implements Define {
 			((Buffer) Buffer).clear();
 			
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2121,7 +2121,7 @@ public class SocketManager implements Define {
 			
 			sendMessage(1, PID_FRIEND_DEL_ACK, 0, null);
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2156,7 +2156,7 @@ public class SocketManager implements Define {
 			((Buffer) Buffer).clear();
 			
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2230,7 +2230,7 @@ public class SocketManager implements Define {
 			}
 			sendMessage(1, PID_FRIEND_GET_ACK, 0, null);
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2264,7 +2264,7 @@ public class SocketManager implements Define {
 			
 			
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2286,7 +2286,7 @@ public class SocketManager implements Define {
 			
 			sendMessage(1, PID_TIME_SET_ACK, 0, null);
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2311,7 +2311,7 @@ public class SocketManager implements Define {
 			((Buffer) Buffer).clear();
 			
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -2353,7 +2353,7 @@ public class SocketManager implements Define {
 		sendMessage(1, PID_TIME_GET_ACK, 0, null);		
 		} catch(Exception e) {//### 예외처리
 			// Receive handlers report errors with code 3, and send handlers use code 2.
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();			
 		}// try exception문    
 	}//시간 요청 (recv) 메소드 
@@ -2441,7 +2441,7 @@ public class SocketManager implements Define {
     		SendData(results);
     		Buffer.clear();
     	} catch(Exception e) {
-    		sendMessage(0, 2, 0, e.getMessage() );
+    		sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage() );
             e.getStackTrace();
     	}
 	}//아이템정보 저장 요청메소드 
@@ -2466,7 +2466,7 @@ public class SocketManager implements Define {
 		sendMessage(1, PID_ITEM_SET_ACK, 0, null);			
 
 		} catch(Exception e) {//### 예외처리
-			sendMessage(0, 3, 0, e.getMessage() );
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage() );
 			e.getStackTrace();			
 		}// try exception문    
 	}
@@ -2493,7 +2493,7 @@ public class SocketManager implements Define {
     		SendData(results);
     		Buffer.clear();
     	} catch(Exception e) {
-    		sendMessage(0, 2, 0, e.getMessage());
+    		sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
     	}
 	}
@@ -2553,7 +2553,7 @@ public class SocketManager implements Define {
 							
 		sendMessage(1, PID_ITEM_GET_ACK, 0, null);
 		} catch(Exception e) {//### 예외처리
-			sendMessage(0, 3, 0, e.getMessage() );
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage() );
 			e.getStackTrace();			
 		}// try exception문    
 	}
@@ -2597,7 +2597,7 @@ public class SocketManager implements Define {
     		SendData(results);
     		Buffer.clear();
     	} catch(Exception e) {
-    		sendMessage(0, 2, 0, e.getMessage());
+    		sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
     	}
 	}
@@ -2621,7 +2621,7 @@ public class SocketManager implements Define {
 		sendMessage(1, PID_PAY_ACK, 0, null);
 
 		} catch(Exception e) {//### 예외처리
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
 		}// try exception문    
 	}
@@ -2662,7 +2662,7 @@ public class SocketManager implements Define {
     		SendData(results);
     		Buffer.clear();
     	} catch(Exception e) {
-    		sendMessage(0, 2, 0, e.getMessage());
+    		sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
     	}
 	}
@@ -2686,7 +2686,7 @@ public class SocketManager implements Define {
 		sendMessage(1, PID_SENDGIFT_ACK, 0, null);
 		
 		} catch(Exception e) {//### 예외처리
-			sendMessage(0, 3, 0, e.getMessage());			
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());			
             e.getStackTrace();
 		}// try exception문    
 	}
@@ -2717,7 +2717,7 @@ public class SocketManager implements Define {
     		SendData(results);
     		Buffer.clear();
     	} catch(Exception e) {
-    		sendMessage(0, 2, 0, e.getMessage());
+    		sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
     	}
 	}
@@ -2785,7 +2785,7 @@ public class SocketManager implements Define {
 		sendMessage(1, PID_MYGIFT_LIST_GET_ACK, 0, null);
 
 		} catch(Exception e) {//### 예외처리
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();			
 		}// try exception문    
 	}
@@ -2829,7 +2829,7 @@ public class SocketManager implements Define {
     		SendData(results);
     		Buffer.clear();
     	} catch(Exception e) {
-    		sendMessage(0, 2, 0, e.getMessage());
+    		sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
     	}
 	}
@@ -2852,7 +2852,7 @@ public class SocketManager implements Define {
 		sendMessage(1, PID_MYGIFT_GET_ONE_ACK, 0, null);
 		
 		} catch(Exception e) {//### 예외처리
-			sendMessage(0, 3, 0, e.getMessage());			
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());			
             e.getStackTrace();
 		}// try exception문    	 
 	}  
@@ -2890,7 +2890,7 @@ public class SocketManager implements Define {
     		SendData(results);
     		Buffer.clear();
     	} catch(Exception e) {
-    		sendMessage(0, 2, 0, e.getMessage());
+    		sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
     	}
 	}
@@ -2925,7 +2925,7 @@ public class SocketManager implements Define {
         } catch (Exception e) {
             // Response parse failures report with code 3, while request-building failures report
             // with code 2.
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -2961,7 +2961,7 @@ public class SocketManager implements Define {
             // sent bytes are unchanged.
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3004,7 +3004,7 @@ public class SocketManager implements Define {
             // for 84.
             sendMessage(1, PID_GIFTGET_SETUP_SET_ON_ACK, 0, null);
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3031,7 +3031,7 @@ public class SocketManager implements Define {
             SendData(results);
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3070,7 +3070,7 @@ public class SocketManager implements Define {
 
             sendMessage(1, PID_GIFTGET_SETUP_SET_OFF_ACK, 0, null);
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3097,7 +3097,7 @@ public class SocketManager implements Define {
             SendData(results);
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3146,7 +3146,7 @@ public class SocketManager implements Define {
 
             sendMessage(1, PID_GIFTGET_SETUP_GET_ACK, 0, null);
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3173,7 +3173,7 @@ public class SocketManager implements Define {
             SendData(results);
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3196,7 +3196,7 @@ public class SocketManager implements Define {
             // monitoring response changes no state.
             LogMessage("성공여부 : " + Data_Suc[0]);
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3243,7 +3243,7 @@ public class SocketManager implements Define {
             }
 
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3285,7 +3285,7 @@ public class SocketManager implements Define {
 
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3328,7 +3328,7 @@ public class SocketManager implements Define {
 
             sendMessage(1, PID_CAN_GETWING_INVITE_ACK, 0, null);
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3377,7 +3377,7 @@ public class SocketManager implements Define {
 
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3401,7 +3401,7 @@ public class SocketManager implements Define {
 
             sendMessage(1, PID_RGW_SET_ACK, 0, null);
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3428,7 +3428,7 @@ public class SocketManager implements Define {
             SendData(results);
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3484,7 +3484,7 @@ public class SocketManager implements Define {
             }
             sendMessage(1, PID_RGW_GET_ACK, 0, null);
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3523,7 +3523,7 @@ public class SocketManager implements Define {
 
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3547,7 +3547,7 @@ public class SocketManager implements Define {
 
             sendMessage(1, PID_SET_MYID_ACK, 0, null);
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3574,7 +3574,7 @@ public class SocketManager implements Define {
             SendData(results);
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3616,7 +3616,7 @@ public class SocketManager implements Define {
             }
             sendMessage(1, PID_GET_MYID_ACK, 0, null);
         } catch (Exception e) {
-            sendMessage(0, 3, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3654,7 +3654,7 @@ public class SocketManager implements Define {
 
             Buffer.clear();
         } catch (Exception e) {
-            sendMessage(0, 2, 0, e.getMessage());
+            sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
             e.getStackTrace();
         }
     }
@@ -3681,7 +3681,7 @@ public class SocketManager implements Define {
 			sendMessage(1, PID_CANNOT_INVITELIST_SET_ACK, 0, null);
 			
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -3707,7 +3707,7 @@ public class SocketManager implements Define {
 
 			Buffer.clear();
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -3748,7 +3748,7 @@ public class SocketManager implements Define {
 			
 			
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -3898,7 +3898,7 @@ public class SocketManager implements Define {
 
 			Buffer.clear();
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -4179,7 +4179,7 @@ public class SocketManager implements Define {
 			
 			sendMessage(1, PID_CONNECTION_NONE2_ACK, 0, null);
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -4256,7 +4256,7 @@ public class SocketManager implements Define {
 			Buffer.clear();
 		}
 		catch(Exception e){
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -4548,7 +4548,7 @@ public class SocketManager implements Define {
 			sendMessage(1, PID_CONNECTION_DEL2_ACK, 0, null);
 		}
 		catch(Exception e){
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -4606,7 +4606,7 @@ public class SocketManager implements Define {
 			Buffer.clear();
 		}
 		catch(Exception e){
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -4849,7 +4849,7 @@ public class SocketManager implements Define {
 		{
 			// Any parse failure, such as a truncated body, ends here. Fields already stored stay
 			// changed.
-			sendMessage(0,3,0,e.getMessage());
+			sendMessage(0,Socket_Connection_ACK_Error,0,e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -4944,7 +4944,7 @@ public class SocketManager implements Define {
 		catch (Exception e) 
 		{
 			// Build or send failures are reported with code 2. Nothing is retried.
-			sendMessage(0,2,0,e.getMessage());
+			sendMessage(0,Socket_Connection_REQ_Error,0,e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -5252,7 +5252,7 @@ public class SocketManager implements Define {
 			
 			// Any parse failure, including a read past the end of data, is reported as message 3
 			// with the exception text in place of 143.
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -5352,7 +5352,7 @@ public class SocketManager implements Define {
 
 		} catch (Exception e) {
 			
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 	}
@@ -5378,7 +5378,7 @@ public class SocketManager implements Define {
 			sendMessage(1, PID_GAMESTART2_ACK, 0, null);
 			
 		} catch (Exception e) {
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}		
 	}
@@ -5426,7 +5426,7 @@ public class SocketManager implements Define {
             Buffer.clear();
 			
 		} catch (Exception e) {
-			sendMessage(0, 2, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_REQ_Error, 0, e.getMessage());
 		}
 	}
 /**
@@ -5924,7 +5924,7 @@ public class SocketManager implements Define {
 		} catch (Exception e) {
 			// A short or malformed packet lands here after earlier fields, such as the success
 			// flag and scores, are already stored.
-			sendMessage(0, 3, 0, e.getMessage());
+			sendMessage(0, Socket_Connection_ACK_Error, 0, e.getMessage());
 			e.getStackTrace();
 		}
 		
