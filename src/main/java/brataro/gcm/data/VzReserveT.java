@@ -21,8 +21,7 @@ public class VzReserveT {
 		mTaskId = 0;
 		mMsg = "";
 		mMemberId = 0;
-		// 0 is RESERVE_STATE_READY, so a new reserve starts ready.
-		mReserveState = 0;
+		mReserveState = RESERVE_STATE_READY;
 		mLastTime = "";
 	}
 	

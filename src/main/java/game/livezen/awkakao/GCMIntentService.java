@@ -208,8 +208,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
 
 		for(ActivityManager.RunningAppProcessInfo rapi : list){
-			if(rapi.processName.equals(getPackageName()) && rapi.importance == 100 // 실행중 (포그라운드)
-				|| (rapi.processName.equals(getPackageName()) && rapi.importance == 400)){ // Background, 액티비티형태가 아닌 상태로 돌고있는것
+			if(rapi.processName.equals(getPackageName()) && rapi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND // 실행중 (포그라운드)
+				|| (rapi.processName.equals(getPackageName()) && rapi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)){ // Background, 액티비티형태가 아닌 상태로 돌고있는것
 				LogMessage("runningProcessName : " + rapi.processName+ ", importance : " + rapi.importance);
 				return true;
 			}

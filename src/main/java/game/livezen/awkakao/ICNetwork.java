@@ -159,7 +159,7 @@ public class ICNetwork {
     
     public void ConfirmNoti(String _text)
     {
-    	SharedPreferences pref = app.getSharedPreferences("ICarus", 0);
+    	SharedPreferences pref = app.getSharedPreferences("ICarus", Context.MODE_PRIVATE);
     	String data = pref.getString("lg_noti", "");
     	if(data != null && data.length() > 0){
     		if(data.equals("")){}
@@ -236,7 +236,7 @@ public class ICNetwork {
     
     public boolean LoadNoti()
     {
-    	SharedPreferences pref = app.getSharedPreferences("ICarus", 0);
+    	SharedPreferences pref = app.getSharedPreferences("ICarus", Context.MODE_PRIVATE);
     	String data = pref.getString("lg_noti", "");
     	if(data != null && data.length() > 0){
     		if(data.equals("")) return false;
@@ -427,10 +427,10 @@ public class ICNetwork {
 			head.put(tempArray);
 		}
 		
-		if(ProtocolID == 100){
+		if(ProtocolID == PID_CONNECT_REQ){
 			// ProtocolID
 			{
-				byte[] tempArray = new byte[]{(byte)100,0x00,0x00,0x00};
+				byte[] tempArray = new byte[]{(byte)PID_CONNECT_REQ,0x00,0x00,0x00};
 				head.put(tempArray);
 			}
 			// Data
