@@ -338,13 +338,13 @@ public class ICNetwork {
             			set_DoWork(false);
             			
             			// little-endian protocol id
-            			int arr = 0;
-            			arr |= (Header_ProtocolID[0] & 0xff);
-            			arr |= ((Header_ProtocolID[1] & 0xff) << 8);
-            			arr |= ((Header_ProtocolID[2] & 0xff) << 16);
-            			arr |= ((Header_ProtocolID[3] & 0xff) << 24);
+            			int protocol = 0;
+            			protocol |= (Header_ProtocolID[0] & 0xff);
+            			protocol |= ((Header_ProtocolID[1] & 0xff) << 8);
+            			protocol |= ((Header_ProtocolID[2] & 0xff) << 16);
+            			protocol |= ((Header_ProtocolID[3] & 0xff) << 24);
             			
-            			if(arr == PID_CONNECT_ACK)
+            			if(protocol == PID_CONNECT_ACK)
             			{
             				ConfirmNoti(event);
             			}

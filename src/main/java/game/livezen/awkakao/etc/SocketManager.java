@@ -3834,12 +3834,12 @@ public class SocketManager implements Define {
         int data1_len = (data1 == null ? 0 : data1.length);
         int data2_len = (data2 == null ? 0 : data2.length);
 
-        ByteArrayBuffer newhth  = new ByteArrayBuffer((data1_len + data2_len));
+        ByteArrayBuffer buffer  = new ByteArrayBuffer((data1_len + data2_len));
 
-        if(data1_len != 0)  newhth.append(data1, 0, data1_len);
-        if(data2_len != 0 ) newhth.append(data2,0, data2_len);
+        if(data1_len != 0)  buffer.append(data1, 0, data1_len);
+        if(data2_len != 0 ) buffer.append(data2,0, data2_len);
 
-        return newhth.toByteArray();
+        return buffer.toByteArray();
     }
 	
 	/* 로그 메세지 */
