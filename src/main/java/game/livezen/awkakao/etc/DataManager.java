@@ -416,8 +416,7 @@ public class DataManager implements DataManagerStructure, Serializable {
 		if (_Data_RubyCnt == 0)
 			return 0;
 		else {
-			int temp = _Data_XORRubyCnt ^ nRubyKey;
-			return temp;
+			return _Data_XORRubyCnt ^ nRubyKey;
 		}
 	}
 	public void set_Data_RubyCnt(int _Data_RubyCnt) {
