@@ -3231,13 +3231,13 @@ public class SocketManager implements Define {
             if (_ErrorMsg.equalsIgnoreCase("새 버전의 프로그램이 필요합니다.")
                     || _ErrorMsg.equalsIgnoreCase("버전에러")) {
                 sendMessage(1,
-                        100, 1, null);
+                        PID_ERROR_ACK, 1, null);
             } else if (_ErrorMsg.equalsIgnoreCase("서버점검")) {
                 sendMessage(1,
-                        100, 2, null);
+                        PID_ERROR_ACK, 2, null);
             } else if (_ErrorMsg.equalsIgnoreCase("DB 연결 실패")) {
                 sendMessage(1,
-                        100, 3, null);
+                        PID_ERROR_ACK, 3, null);
             } else {
                 sendMessage(1, PID_ERROR_ACK, 0, null);
             }
