@@ -186,7 +186,7 @@ public class SocketManagerTest {
     }
 
     @Test
-    public void slipsStayMended() {
+    public void wingFiveLogNumberAndOwnIdComeOutRight() {
         sm.setWingCnt((short) 5);
         assertEquals(5, sm.getWingCnt());
 
