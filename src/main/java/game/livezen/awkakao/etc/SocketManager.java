@@ -1825,8 +1825,8 @@ public class SocketManager implements Define {
  * Builds request packets and parses reply payloads. Every request is framed as a 4-byte payload
  * length, then a 2-byte protocol id, then the payload, and is sent as one array of 6 + payload
  * bytes. Friend and time replies report success with sendMessage(1, ...) using the request id plus
- * one. An exception reports sendMessage(0, Socket_Connection_REQ_Error, ...) for requests and sendMessage(0, 3, ...) for
- * replies.
+ * one. An exception reports sendMessage(0, Socket_Connection_REQ_Error, ...) for requests and
+ * sendMessage(0, Socket_Connection_ACK_Error, ...) for replies.
  */
 
 	/**
