@@ -109,6 +109,14 @@ public class PolarisAdUnityActivity
 		}
 	}
 
+	/** Reads the screen size in pixels into mLcdWidth and mLcdHeight. */
+	private static void readScreenSize()
+	{
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+		mLcdWidth = dm.widthPixels;
+		mLcdHeight = dm.heightPixels;
+	}
+
 	@SuppressLint("NewApi")
 	private static void initialize(final Activity unityActivity)
 	{
@@ -122,9 +130,7 @@ public class PolarisAdUnityActivity
 
 			// Screen size is read here and again by each call that places the icon or the banner,
 			// so a rotation since init is followed, as isLandscapeMode() follows it.
-			DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-			mLcdWidth = dm.widthPixels;
-			mLcdHeight = dm.heightPixels;
+			readScreenSize();
 			// The SDK and the ad views are set up on the UI thread, over the Unity content view
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -426,8 +432,7 @@ public class PolarisAdUnityActivity
 		} else {
 			mIconX = x;
 			mIconY = y;
-			mLcdWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-			mLcdHeight = mContext.getResources().getDisplayMetrics().heightPixels;
+			readScreenSize();
 
 			// Keep the icon inside the screen
 			if(mLcdWidth < (mIconX + mIconWidth)){
@@ -462,8 +467,7 @@ public class PolarisAdUnityActivity
 
 			mIconWidth = width;
 			mIconHeight = height;
-			mLcdWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-			mLcdHeight = mContext.getResources().getDisplayMetrics().heightPixels;
+			readScreenSize();
 
 			if(mLcdWidth < (mIconX + mIconWidth)){
 				mIconX = mLcdWidth - mIconWidth;
@@ -540,8 +544,7 @@ public class PolarisAdUnityActivity
 		} else if (mBannlayout == null) {
 			PolarisAdLog.e(TAG, "setBannerCoordinates() - mBannlayout is null");
 		} else {
-			mLcdWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-			mLcdHeight = mContext.getResources().getDisplayMetrics().heightPixels;
+			readScreenSize();
 
 			switch(mode){
 				case BANNER_TOP_LEFT:
