@@ -535,16 +535,7 @@ public class PolarisAdFeatured extends Dialog implements PolarisAdPhoneStateRece
 	    	// Sets the window size in pixels after the content view is attached.
 	    	getWindow().setLayout(nBaseWidth, nBaseHeight);
 
-	    	IntentFilter filter = new IntentFilter();
-	    	filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-	    	filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-	    	
-	    	// The receiver is a shared instance. Setting the listener routes call completions to
-	    	// this dialog.
-	    	mPhoneStateReceiver = PolarisAdPhoneStateReceiver.getInstance();
-	    	mPhoneStateReceiver.setCallingAdCompleteListener(this);
-	    	
-	    	mContext.registerReceiver(mPhoneStateReceiver, filter);
+	    	registerPhoneStateReceiver();
 	    	
 	    	/* Request ArgumentSetting */
 	        JSONObject jsonParam = PolarisAdInternalCore.getInstance().getMandatoryParam();
@@ -590,12 +581,21 @@ public class PolarisAdFeatured extends Dialog implements PolarisAdPhoneStateRece
 		super.onStart();
 		// A dialog shown again after onStop takes the receiver back, as the constructor did.
 		if (mPhoneStateReceiver == null && mContext != null) {
-			IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-			filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-			mPhoneStateReceiver = PolarisAdPhoneStateReceiver.getInstance();
-			mPhoneStateReceiver.setCallingAdCompleteListener(this);
-			mContext.registerReceiver(mPhoneStateReceiver, filter);
+			registerPhoneStateReceiver();
 		}
+	}
+	
+	private void registerPhoneStateReceiver() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+		
+		// The receiver is a shared instance. Setting the listener routes call completions to
+		// this dialog.
+		mPhoneStateReceiver = PolarisAdPhoneStateReceiver.getInstance();
+		mPhoneStateReceiver.setCallingAdCompleteListener(this);
+		
+		mContext.registerReceiver(mPhoneStateReceiver, filter);
 	}
 	
 	@Override
