@@ -338,11 +338,7 @@ public class ICNetwork {
             			set_DoWork(false);
             			
             			// little-endian protocol id
-            			int protocol = 0;
-            			protocol |= (Header_ProtocolID[0] & 0xff);
-            			protocol |= ((Header_ProtocolID[1] & 0xff) << 8);
-            			protocol |= ((Header_ProtocolID[2] & 0xff) << 16);
-            			protocol |= ((Header_ProtocolID[3] & 0xff) << 24);
+            			int protocol = ByteUtil.byte_to_int(Header_ProtocolID);
             			
             			if(protocol == PID_CONNECT_ACK)
             			{
