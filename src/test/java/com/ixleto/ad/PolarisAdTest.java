@@ -109,6 +109,14 @@ public class PolarisAdTest {
 		return minimums;
 	}
 
+	/** Broadcasts the phone states in turn, as the phone does through calls. */
+	private void phoneStates(String... states) {
+		for (String state : states) {
+			host.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void initializeOpensASessionAndUploadsThePatternLog() {
 		assertEquals("onInitializeSuccess", host.initialize());
@@ -353,21 +361,15 @@ public class PolarisAdTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirectLink(
 				"{\"link_type\":\"cpa_calling\",\"ad_id\":\"ad3\",\"tel_num\":\"0215880000\",\"call_time\":\"1\"}")));
 		assertEquals("tel:0215880000", shadowOf(host.app).getNextStartedActivity().getDataString());
-		for (String state : new String[] {TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
-			host.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
+		phoneStates(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
 		AdSdkHost.await(() -> host.server.received("/api/ad_complete").size() == 1);
 		assertEquals("[\"ad3\"]", last("/api/ad_complete").get("ad_complete_list"));
 
 		// An incoming call answered is not the ad's call; the call placed after it is.
 		List<String> completed = new ArrayList<String>();
 		PolarisAdPhoneStateReceiver.getInstance().setCallingAdCompleteListener((adId, number, duration) -> completed.add(adId));
-		for (String state : new String[] {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK,
-				TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
-			host.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
+		phoneStates(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK,
+				TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
 		assertEquals(Arrays.asList("ad3"), completed);
 	}
 
@@ -376,7 +378,7 @@ public class PolarisAdTest {
 		host.initialize();
 		PolarisAd.notifyFunnelComplete(1, host.listener());
 		PolarisAd.notifyFunnelComplete(2, host.listener());
-		List<String> answers = java.util.Arrays.asList(host.next("onNotifyFunnelComplete"), host.next("onNotifyFunnelComplete"));
+		List<String> answers = Arrays.asList(host.next("onNotifyFunnelComplete"), host.next("onNotifyFunnelComplete"));
 		assertTrue(answers.toString(), answers.contains("onNotifyFunnelComplete 1") && answers.contains("onNotifyFunnelComplete 2"));
 		PolarisAd.notifyFunnelComplete(1, host.listener());
 		assertEquals("onFailedToNotifyFunnelComplete 1 99 funnel index is already completed", host.next("on"));
@@ -417,10 +419,7 @@ public class PolarisAdTest {
 		WebView web = webView(screen(PolarisAdOfferwall.class).getWindow().getDecorView());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirectLink(
 				"{\"link_type\":\"cpa_calling\",\"ad_id\":\"ad3\",\"tel_num\":\"0215880000\",\"call_time\":\"1\"}")));
-		for (String state : new String[] {TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
-			host.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
+		phoneStates(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
 		AdSdkHost.await(() -> !queries.isEmpty());
 		Thread.sleep(1000);
 		assertEquals(0, host.server.received("/api/ad_complete").size());
