@@ -60,17 +60,22 @@ public class NoticeServerStub {
                         + " phone=" + text(request, 44, 16) + " sms type=" + req.getInt(128));
                 if (req.getInt(112) != 100)
                     continue;
-                ByteBuffer ack = ByteBuffer.allocate(56 + 28 + _Notice.length).order(ByteOrder.LITTLE_ENDIAN);
-                ack.position(56);
-                ack.putInt(20 + _Notice.length).putInt(101).putInt(1) // data size, CONNECT_ACK, success
-                        .putInt(0).putInt(0) // log size, log number
-                        .putInt(_Notice.length).putInt(1).put(_Notice); // event size, number, text
-                s.getOutputStream().write(ack.array());
+                s.getOutputStream().write(connectAck(_Notice));
                 s.getOutputStream().flush();
             } catch (IOException e) {
                 // closed, or the client left early
             }
         }
+    }
+
+    /** The answer to a connect request: a blank 56-byte prefix, then the CONNECT_ACK packet carrying the notice. */
+    public static byte[] connectAck(byte[] notice) {
+        ByteBuffer ack = ByteBuffer.allocate(56 + 28 + notice.length).order(ByteOrder.LITTLE_ENDIAN);
+        ack.position(56);
+        ack.putInt(20 + notice.length).putInt(101).putInt(1) // data size, CONNECT_ACK, success
+                .putInt(0).putInt(0) // log size, log number
+                .putInt(notice.length).putInt(1).put(notice); // event size, number, text
+        return ack.array();
     }
 
     private static String text(byte[] b, int from, int len) throws UnsupportedEncodingException {

@@ -84,20 +84,17 @@ public class NoticeTest {
 
     /** Answers one connect with the CONNECT_ACK for text, written in two pieces cut at cut, and waits for the notice. */
     static AlertDialog noticeSentInTwo(String text, int cut) throws Exception {
-        byte[] t = text.getBytes("EUC-KR");
-        ByteBuffer ack = ByteBuffer.allocate(84 + t.length).order(ByteOrder.LITTLE_ENDIAN);
-        ack.position(56);
-        ack.putInt(20 + t.length).putInt(101).putInt(1).putInt(0).putInt(0).putInt(t.length).putInt(1).put(t);
+        byte[] ack = NoticeServerStub.connectAck(text.getBytes("EUC-KR"));
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("icnetwork.server.port", String.valueOf(server.getLocalPort()));
             ICNetwork.sharedNetwork().Init(RuntimeEnvironment.getApplication(), "01012345678", "SKT");
             assertTrue(ICNetwork.sharedNetwork().StartConnect(100, 0, 1));
             try (Socket s = server.accept()) {
                 new DataInputStream(s.getInputStream()).readFully(new byte[132]);
-                s.getOutputStream().write(ack.array(), 0, cut);
+                s.getOutputStream().write(ack, 0, cut);
                 s.getOutputStream().flush();
                 Thread.sleep(200);
-                s.getOutputStream().write(ack.array(), cut, ack.capacity() - cut);
+                s.getOutputStream().write(ack, cut, ack.length - cut);
                 return notice();
             }
         }
