@@ -281,12 +281,7 @@ public class PolarisAdBanner extends RelativeLayout {
 					});
 					// A click-triggered request clears the flag instead of scheduling. The click's
 					// ResumeTimer restarts the cycle.
-					if(mUpdateOneTime) {
-						mUpdateOneTime = false;
-					} else {
-						mRefreshTimer = new Timer();
-						mRefreshTimer.schedule(new RefreshTimer(), mRefreshTime);
-					}
+					scheduleRefresh();
 					return;
 				}
 				// 배너 이미지 다운로드
@@ -298,14 +293,7 @@ public class PolarisAdBanner extends RelativeLayout {
 							if(mListener != null) mListener.onFailedToReceiveBannerAd(PolarisAdError.BITMAP_DOWNLOAD_FAILED, "download banner image is null");
 						}
 					});
-					// Like the other paths, a click-triggered request clears the flag instead of
-					// scheduling.
-					if(mUpdateOneTime) {
-						mUpdateOneTime = false;
-					} else {
-						mRefreshTimer = new Timer();
-						mRefreshTimer.schedule(new RefreshTimer(), mRefreshTime);
-					}
+					scheduleRefresh();
 					return;
 				}
 
@@ -373,6 +361,14 @@ public class PolarisAdBanner extends RelativeLayout {
 		}
 		// This is reached after success, a JSON parse failure, a null response and a non-200 code.
 		// Each reschedules unless the request came from a click.
+		scheduleRefresh();
+	}
+
+	/**
+	 * Schedules the next refresh, unless the request came from a click: that one only clears the
+	 * flag, and the click's ResumeTimer restarts the cycle.
+	 */
+	private void scheduleRefresh() {
 		if(mUpdateOneTime) {
 			mUpdateOneTime = false;
 		} else {
